@@ -1,0 +1,116 @@
+package com.nortator.funpin;
+
+import android.app.Application;
+
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.stetho.Stetho;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
+import com.nortator.funpin.Clipboard.ClipboardPresenter;
+import com.nortator.funpin.data.local.SharePreferenceInfo;
+import com.tencent.bugly.crashreport.CrashReport;
+
+/**
+ * Application entry point; stores the swipe guide clips and sets up each library when the process
+ * starts.
+ */
+public class FunPinApplication extends Application {
+    /**
+     * Shared flag that other components read and write through the accessors below; starts false.
+     */
+    private boolean ClipboardCopyCallBack = false;
+
+    public boolean isClipboardCopyCallBack() {
+        return ClipboardCopyCallBack;
+    }
+
+    public void setClipboardCopyCallBack(boolean clipboardCopyCallBack) {
+        ClipboardCopyCallBack = clipboardCopyCallBack;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs first, so the guide clips are stored before any library is set up.
+        initClipboard();//初始化首用户引导的剪切板
+        initLogger();
+        initStetho();
+        initOkHttpFinal();
+        initFresco();
+        initBugly();
+    }
+
+    /**
+     * 初始化剪切板
+     */
+    private void initClipboard() {
+        final String leftTips = "⏪⏪⏪⏪⏪⏪\n" +
+                "左划收集为贴纸\n" +
+                "⏪⏪⏪⏪⏪⏪";
+
+        final String rightTips = "⏩⏩⏩⏩⏩⏩\n" +
+                "右划设为私密贴纸\n" +
+                "⏩⏩⏩⏩⏩⏩";
+
+        ClipboardPresenter clipboardPresenter = new ClipboardPresenter(getApplicationContext());
+
+        // The two guide clips are added only on the first launch, right-swipe tip before
+        // left-swipe tip.
+        if (SharePreferenceInfo.isFirstEnterApp(getApplicationContext())) {
+            clipboardPresenter.addItem("右划提示教程", rightTips);
+            clipboardPresenter.addItem("左划提示教程", leftTips);
+        }
+
+    }
+
+    /**
+     * 配置Stetho
+     */
+    private void initStetho() {
+        Stetho.initialize(Stetho.newInitializerBuilder(this)
+                .enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
+                .enableWebKitInspector(Stetho.defaultInspectorModulesProvider(this))
+                .build());
+    }
+
+    /**
+     * 配置Logger
+     */
+    private void initLogger() {
+        // LogLevel.NONE suppresses all Logger output, including every Logger.e call in the
+        // clipboard code.
+        Logger.init(getString(R.string.funpin))
+                .logLevel(LogLevel.NONE);
+    }
+
+    /**
+     * 配置fresco
+     */
+    private void initFresco() {
+        Fresco.initialize(this);
+    }
+
+    private void initBugly() {
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+    }
+
+    /**
+     * 注册ActivityLifecycleCallbacks
+     */
+    @Override
+    public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        super.registerActivityLifecycleCallbacks(callback);
+    }
+
+    /**
+     * 配置OKHTTPFinal
+     */
+    private void initOkHttpFinal() {
+        // Default OkHttpFinal configuration with no builder options set.
+        OkHttpFinalConfiguration.Builder builder = new OkHttpFinalConfiguration.Builder();
+        OkHttpFinal.getInstance().init(builder.build());
+    }
+}

@@ -1,0 +1,5 @@
+package com.nortator.funpin.Main.callback;
+
+public interface LoadFinishCallBack {
+    public  void  loadFinish();
+}

@@ -1,0 +1,5 @@
+package com.nortator.funpin.Main.callback;
+
+public interface LoadMoreListener{
+    void loadMore();
+}

@@ -1,0 +1,15 @@
+package com.nortator.funpin.RegLog;
+
+import com.nortator.funpin.base.LoadWebActivity;
+
+/**
+ * 加载用户协议页面
+ */
+public class UserAgreeMentActivity extends LoadWebActivity{
+
+	@Override
+	protected String setUrl() {
+		return "http://agreement.example/policy/";
+	}
+
+}

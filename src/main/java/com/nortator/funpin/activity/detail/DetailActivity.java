@@ -1,0 +1,106 @@
+package com.nortator.funpin.activity.detail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+
+import com.jude.swipbackhelper.SwipeBackHelper;
+import com.jude.swipbackhelper.SwipeListener;
+import com.nortator.base.activity.SingleActivity;
+import com.nortator.funpin.R;
+
+public class DetailActivity extends SingleActivity {
+
+  public static Intent createIntent (Context context, int line, String id, String text) {
+
+    SharedPreferences preferences = context.getSharedPreferences("FunpinNote", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = preferences.edit();
+    editor.putString("detail", text);
+    editor.commit();
+
+    Intent intent = new Intent(context, DetailActivity.class);
+    intent.putExtra("extra.nortator.Funpin.LINE", line);
+    intent.putExtra("extra.nortator.Funpin.GNID", id);
+
+    return intent;
+  }
+
+  @Override
+  protected Fragment createFragment () {
+
+    Intent intent = getIntent();
+
+    Bundle arguments = new Bundle();
+    arguments.putString("funpin.Argument.URL", "file:///android_asset/read.html");
+    arguments.putString("argument.nortator.Funpin.GNID", intent.getStringExtra("extra.nortator.Funpin.GNID"));
+    arguments.putInt("argument.nortator.Funpin.LINE", intent.getIntExtra("extra.nortator.Funpin.LINE", 0));
+
+    ReadFragment fragment = new ReadFragment();
+    fragment.setArguments(arguments);
+
+    return fragment;
+  }
+
+  @Override
+  protected void onCreate (@Nullable Bundle savedInstanceState) {
+
+    super.onCreate(savedInstanceState);
+
+    SwipeBackHelper.b(this);
+    SwipeBackHelper.a(this)
+      .b(true)
+      .a(true)
+      .c(false)
+      .c(0.6f)
+      .a(360)
+      .b(0.5f)
+      .a(0.15f)
+      .b(Color.BLACK)
+      .a(new SwipeListener() {
+
+        @Override
+        public void onScroll (float v, int i) {
+
+        }
+
+        @Override
+        public void a () {
+
+        }
+
+        @Override
+        public void b () {
+
+          finish();
+          overridePendingTransition(R.anim.animation_empty, R.anim.animation_empty);
+        }
+      });
+  }
+
+  @Override
+  public void onPostCreate (Bundle savedInstanceState, PersistableBundle persistentState) {
+
+    super.onPostCreate(savedInstanceState, persistentState);
+    SwipeBackHelper.c(this);
+  }
+
+  @Override
+  protected void onDestroy () {
+
+    super.onDestroy();
+    SwipeBackHelper.d(this);
+  }
+
+  @Override
+  public void onBackPressed () {
+
+    if (isBackAllowed()) {
+      super.onBackPressed();
+    }
+  }
+}
