@@ -1,0 +1,114 @@
+package com.nortator.funpin;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (./start in the project's root): starts the app under Robolectric as a phone does,
+ * the Application first, then the activity that the manifest's MAIN/LAUNCHER intent names, or the one
+ * given by -Dstart.activity with the extras of -Dstart.extras (key=value,key=int:1,key=bool:true).
+ * Each screen it opens, and each one that screen starts in turn, is printed as the texts it shows and
+ * saved as target/screens/NAME.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreen {
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = intentFor(context, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
+        System.out.println("Application: " + context.getClass().getName());
+        for (int screens = 0; intent != null && screens < 5; screens++) {
+            Activity activity = show(intent);
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /** The launcher intent, or an intent for the named activity (a name starting with '.' is in the app's package). */
+    public static Intent intentFor(Context context, String activity, String extras) {
+        Intent intent;
+        if (activity == null || activity.isEmpty() || activity.isEmpty()) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        } else {
+            String name = activity.startsWith(".") ? context.getPackageName() + activity : activity;
+            intent = new Intent().setComponent(new ComponentName(context, name));
+        }
+        if (extras != null) {
+            for (String pair : extras.split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq <= 0) continue;
+                String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+                if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+                else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+                else intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** Starts the activity of the intent through its lifecycle, prints its texts and saves its screenshot. */
+    @SuppressWarnings("unchecked")
+    public static Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        for (String text : texts(root)) {
+            System.out.println("   " + text);
+        }
+        File file = new File("target/screens", type.getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file.getPath());
+        return activity;
+    }
+
+    /** The texts and hints of the shown text views under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (textView.getText().length() > 0) texts.add(textView.getText().toString());
+            else if (textView.getHint() != null) texts.add("[" + textView.getHint() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
+        }
+        return texts;
+    }
+}
