@@ -283,7 +283,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
             realmResults = queryAllNormalNotes();
         } else {
             RealmQuery<Note> query = queryAllNormalNotes().where().lessThan("sortby", tailValue);
-            realmResults = query.findAll();
+            realmResults = query.findAllSorted("sortby", Sort.DESCENDING);
         }
         for (int i = 0; i < Math.min(PAGE_LIMIT, realmResults.size()); i++) {
             queryData.add(realmResults.get(i));

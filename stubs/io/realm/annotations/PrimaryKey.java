@@ -1,0 +1,13 @@
+package io.realm.annotations;
+
+// Stand-in for Realm's @PrimaryKey: marks the field by which copyToRealmOrUpdate finds a stored object.
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
