@@ -1,0 +1,14 @@
+// Stand-in for utilslibrary's DesiginerUtils: dp/px conversion by the display density.
+package nortator.com.utilslibrary;
+
+import android.content.Context;
+
+public class DesiginerUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
