@@ -7,10 +7,15 @@ import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.stetho.Stetho;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
 import com.nortator.funpin.Clipboard.ClipboardPresenter;
+import com.nortator.funpin.beans.MemberManager;
+import com.nortator.funpin.beans.SettingConfig;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
+import com.nortator.utils.AppPrefs;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -41,6 +46,10 @@ public class FunPinApplication extends Application {
         initOkHttpFinal();
         initFresco();
         initBugly();
+        AppPrefs.init(this);
+        MemberManager.onInit(this);
+        SettingConfig.getConfig().onInit(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

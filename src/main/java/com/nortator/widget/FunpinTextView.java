@@ -30,7 +30,7 @@ public class FunpinTextView extends AppCompatTextView {
      *
      * @param resId String资源ID
      */
-    public void setTextResId(int resId) {
+    public void showInfo(int resId) {
         // Skips setText for the same id. The field starts at 0, and text set by other setText
         // calls is not tracked.
         if (textResId != resId) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nortator.funpin.R;
 import com.nortator.base.activity.SingleActivity;
-import com.nortator.base.b.BaseFragment;
+import com.nortator.base.fragment.BaseFragment;
 import com.nortator.utils.StringUtils;
 
 import java.io.PrintWriter;

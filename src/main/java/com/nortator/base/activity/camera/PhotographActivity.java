@@ -53,8 +53,8 @@ public class PhotographActivity extends CameraActivity implements Camera.Picture
         if (imageView == v) {
             // The icon follows the flash state returned by toggleFlash.
             if (getCameraController().toggleFlash()) {
-                imageView.setIcon(BaseResources.DrawableIds.ic_camera_flash_on);
-            } else imageView.setIcon(BaseResources.DrawableIds.ic_camera_flash_off);
+                imageView.setBaseImage(BaseResources.DrawableIds.ic_camera_flash_on);
+            } else imageView.setBaseImage(BaseResources.DrawableIds.ic_camera_flash_off);
             return;
         }
         // Any other click, such as cancel, finishes without setting a result.

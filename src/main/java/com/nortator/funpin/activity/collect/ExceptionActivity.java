@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.nortator.base.b.BaseFragment;
+import com.nortator.base.fragment.BaseFragment;
 import com.nortator.base.exception.ExceptionBaseActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.b.NoteAdapter;

@@ -10,7 +10,7 @@ import com.google.zxing.Result;
 import com.nortator.base.activity.capture.CaptureActivity;
 import com.nortator.base.c.MessageHandler;
 import com.nortator.funpin.R;
-import com.nortator.funpin.a.LoadingDialog;
+import com.nortator.funpin.dialog.LoadingDialog;
 import com.nortator.funpin.database.a.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.values.ValueTag;
