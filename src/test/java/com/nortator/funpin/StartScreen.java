@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortator.backend.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the Application first, then the activity that the manifest's MAIN/LAUNCHER intent names, or the one
  * given by -Dstart.activity with the extras of -Dstart.extras (key=value,key=int:1,key=bool:true).
  * Each screen it opens, and each one that screen starts in turn, is printed as the texts it shows and
- * saved as target/screens/NAME.png.
+ * saved as target/screens/NAME.png. The backend stand-in is started first unless it already runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,7 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Backend: " + BackendServer.ensure());
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = intentFor(context, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
         System.out.println("Application: " + context.getClass().getName());

@@ -20,6 +20,7 @@ import com.nortator.funpin.activity.collect.GoingNotifyActivity;
 import com.nortator.funpin.api.ApiConfig;
 import com.nortator.funpin.api.NoteRepository;
 import com.nortator.funpin.beans.MemberManager;
+import com.nortator.okmemo.net.BaseNetHelper;
 import com.nortator.utils.Logger;
 
 import java.io.IOException;
@@ -36,6 +37,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class ServiceCompat {
+
+    /** The object storage; a stand-in backend given by IP serves it path-style (/bucket/key). */
+    static final String OSS_ENDPOINT = BaseNetHelper.server("http://oss-cn-hangzhou.aliyuncs.com");
 
     public static void showGoingNotification(Context context) {
         Intent intent = new Intent(context, GoingNotifyActivity.class);
@@ -184,7 +188,7 @@ public class ServiceCompat {
 
     public static void uploadFile(Context context,UploadToken token,String bucketName,
                                   String sourceFile,String objectPath) throws ClientException, ServiceException {
-        OSSClient ossClient = new OSSClient(context, "http://oss-cn-hangzhou.aliyuncs.com", token);
+        OSSClient ossClient = new OSSClient(context, OSS_ENDPOINT, token);
         // 构造上传请求，具体请查阅OSS文档
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, objectPath, sourceFile);
         ossClient.putObject(putObjectRequest);

@@ -110,7 +110,7 @@ public class UploadAudioService extends IntentService {
             return;
         }
         OSS oss = new OSSClient(context,
-                "http://oss-cn-hangzhou.aliyuncs.com", token);
+                ServiceCompat.OSS_ENDPOINT, token);
 
         PutObjectRequest put;
         // The pcm goes up first under the object key plus ".pcm". Its failure is only logged and

@@ -1,5 +1,7 @@
 package com.nortator.okmemo.net.tangxin;
 
+import com.nortator.okmemo.net.BaseNetHelper;
+
 /**
  * Endpoint URLs, request parameter names, response keys and register status codes. ACCOUNT and
  * ACCOUNT_EXIT_CHECKED share one path, as do CHANGE_PASSWORD and PASSWD_CHANGE, and
@@ -10,7 +12,7 @@ public class API {
      * Not final, but the URL constants below are built once when the class initialises, so
      * reassigning this later does not change them.
      */
-    public static  String BASE_API_URL = "https://test.api.notes.example";
+    public static  String BASE_API_URL = BaseNetHelper.server("https://test.api.notes.example");
     public static String API_VERION = "/v2";
     //临时的令牌请求
     public static final String TEMPTOKEN = BASE_API_URL + API_VERION + "/auth/owner";
