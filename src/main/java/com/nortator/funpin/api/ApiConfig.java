@@ -22,6 +22,8 @@ public class ApiConfig {
     public static final String CONFIG_URL = SERVER + "/v2/app/config";
     public static final String PROFILE_URL = SERVER + "/v2/user/info";
     public static final String registerUrl = SERVER + "/v2/user/register";
+    public static final String TEMP_TOKEN_URL = SERVER + "/v2/auth/owner";
+    public static final String LOGIN_URL = SERVER + "/v2/auth/token";
 
     /** did and the signed-in member's token, tied to the screen's request cycle when it has one. */
     public static RequestParams createParams(Context context) {

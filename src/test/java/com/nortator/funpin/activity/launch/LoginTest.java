@@ -1,0 +1,152 @@
+package com.nortator.funpin.activity.launch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nortator.backend.BackendServer;
+import com.nortator.funpin.R;
+import com.nortator.funpin.api.ApiConfig;
+import com.nortator.funpin.beans.MemberManager;
+import com.nortator.funpin.event.LoginEvent;
+import com.nortator.utils.AppPrefs;
+import com.nortator.utils.EventDispatcher;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in and registration against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Integer> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        if (System.getProperty(BackendServer.PROPERTY) == null) {
+            System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + BackendServer.start(0));
+        }
+        BackendServer.ensure();
+    }
+
+    @Before
+    public void init() {
+        AppPrefs.init(context);
+        MemberManager.onInit(context);
+        EventDispatcher.getDefault().register(this);
+    }
+
+    @After
+    public void release() {
+        EventDispatcher.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onLogin(LoginEvent event) {
+        events.add(event.code);
+    }
+
+    @Test
+    public void newAccountRegistersThenSignsIn() throws Exception {
+        String account = "ann" + System.nanoTime() + "@mail.example";
+        Activity launch = signIn(account, "secret1");
+        waitFor(() -> shadowOf(launch).peekNextStartedActivityForResult() != null);
+        Intent ensureIntent = shadowOf(launch).getNextStartedActivityForResult().intent;
+        assertEquals(EnsureActivity.class.getName(), ensureIntent.getComponent().getClassName());
+
+        Activity ensure = Robolectric.buildActivity(EnsureActivity.class, ensureIntent).setup().get();
+        assertEquals(account, ((TextView) ensure.findViewById(R.id.base_tip)).getText().toString());
+        ensure.findViewById(R.id.base_ensure).performClick();
+        waitFor(ensure::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ensure).getResultCode());
+        assertTrue(MemberManager.isMemberAvalid());
+        shadowOf(launch).receiveResult(ensureIntent, Activity.RESULT_OK, null);
+        assertTrue(launch.isFinishing());
+
+        MemberManager.onLeave();
+        assertFalse(MemberManager.isMemberAvalid());
+        Activity again = signIn(account, "secret1");
+        waitFor(again::isFinishing);
+        assertTrue(MemberManager.isMemberAvalid());
+        JSONObject info = get("/v2/user/info?token=" + MemberManager.getToken());
+        assertEquals(1, info.getIntValue("status"));
+        assertEquals(MemberManager.getUserID(), info.getJSONObject("data").getString("uid"));
+        assertEquals("[16, 16]", events.toString());
+    }
+
+    @Test
+    public void wrongPasswordEmptyFieldAndNoNetworkShowTheirMessages() throws Exception {
+        String account = "bob" + System.nanoTime() + "@mail.example";
+        assertEquals(1, get("/v2/user/register?account=" + account + "&password=secret1").getIntValue("status"));
+
+        Activity launch = signIn(account, "wrong1");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(MemberManager.isMemberAvalid());
+        assertFalse(launch.isFinishing());
+
+        ((TextView) launch.findViewById(R.id.base_password)).setText(" ");
+        launch.findViewById(R.id.base_ensure).performClick();
+        assertEquals(context.getString(R.string.launch_empty), ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signIn(account, "secret1");
+        assertEquals(context.getString(R.string.app_tip_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void checkLoginOpensSignInWithoutMember() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LoginGuard.checkLogin(activity));
+        assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Activity signIn(String account, String password) {
+        Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.base_account)).setText(account);
+        ((TextView) activity.findViewById(R.id.base_password)).setText(password);
+        activity.findViewById(R.id.base_ensure).performClick();
+        return activity;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL(ApiConfig.SERVER + path).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}
