@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
 import com.nortator.funpin.Clipboard.ClipboardPresenter;
+import com.nortator.funpin.api.NoteRepository;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.beans.SettingConfig;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
@@ -48,6 +49,7 @@ public class FunPinApplication extends Application {
         initBugly();
         AppPrefs.init(this);
         MemberManager.onInit(this);
+        NoteRepository.init(this);
         SettingConfig.getConfig().onInit(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }

@@ -16,7 +16,7 @@ import com.nortator.base.fragment.BaseFragment;
 import com.nortator.base.exception.ExceptionBaseActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.b.NoteAdapter;
-import com.nortator.funpin.b.NoteRepository;
+import com.nortator.funpin.api.NoteRepository;
 
 import java.util.List;
 

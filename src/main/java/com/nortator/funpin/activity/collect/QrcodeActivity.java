@@ -11,7 +11,7 @@ import com.nortator.base.activity.capture.CaptureActivity;
 import com.nortator.base.c.MessageHandler;
 import com.nortator.funpin.R;
 import com.nortator.funpin.dialog.LoadingDialog;
-import com.nortator.funpin.database.a.NoteDatabase;
+import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.values.ValueTag;
 import com.nortator.funpin.event.NoteEvent;

@@ -13,7 +13,7 @@ import com.nortator.funpin.R;
 import com.nortator.funpin.activity.WebViewActivity;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.beans.SettingConfig;
-import com.nortator.funpin.database.a.NoteDatabase;
+import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.values.ValueTag;
 import com.nortator.funpin.event.NoteEvent;
