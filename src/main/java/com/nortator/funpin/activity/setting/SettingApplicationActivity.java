@@ -26,7 +26,14 @@ public class SettingApplicationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+        finish();
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The lock row shows what ApplicationLockingActivity left.
+        ((RecyclerView) findViewById(R.id.base_recycler)).getAdapter().notifyDataSetChanged();
     }
 
     /**
