@@ -62,7 +62,7 @@ public class AppPrefs {
         return TextUtils.isEmpty(profile) ? null : JSON.parseObject(profile, type);
     }
 
-    /** 1 until the reward page was seen, then 2. */
+    /** 1 until the reward page was seen, then 2; 3 once a reward was paid. */
     public static int getRewardState() {
         return preferences.getInt("reward_state", 1);
     }

@@ -15,8 +15,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class UserInfoAPI {
-    /** The helpdesk's base URL (ending in "/"); the system property kf5.url sets it. Unset, every call fails. */
-    public static String baseUrl = System.getProperty("kf5.url");
+    /** The helpdesk's base URL (ending in "/"): the system property kf5.url, else the backend stand-in's /kf5/ at funpin.server. */
+    public static String baseUrl = System.getProperty("kf5.url", System.getProperty("funpin.server") + "/kf5/");
 
     private static final UserInfoAPI INSTANCE = new UserInfoAPI();
     private final OkHttpClient client = new OkHttpClient();
@@ -34,7 +34,7 @@ public class UserInfoAPI {
     }
 
     public void createTicket(Map<String, String> fields, HttpRequestCallBack callBack) {
-        post("ticket/create", fields, callBack);
+        post("ticket", fields, callBack);
     }
 
     private void post(String path, Map<String, String> fields, final HttpRequestCallBack callBack) {

@@ -118,7 +118,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (profileBean != null) {
             showProfile(profileBean);
         } else {
-            String uriPath = "res://" + getPackageName() + "";
+            String uriPath = "res://" + getPackageName() + "/" + R.drawable.ic_profile_avatar;
             Uri uri = Uri.parse(uriPath);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).build();
             avatarView.setController(controller);
@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void showProfile(ProfileBean profile) {
         // Signature
         if (!TextUtils.isEmpty(profile.getSignature())) {
-            signatureView.setText(String.format("", profile.getSignature()));
+            signatureView.setText(profile.getSignature());
         } else {
             signatureView.setText(R.string.profile_signature);
         }
@@ -420,7 +420,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // 图片存储的路径，注意头尾不需要加入 / 符号
                 String avatarPath = "avatar/" + MemberManager.getUserID();
                 // 头像路径的头部
-                String headPath = "";
+                String headPath = "sample-pic";
                 ServiceCompat.uploadFile(context, token, headPath, imagePaths[0], avatarPath);
                 remotePath = avatarPath;
             } catch (Exception e) {

@@ -149,7 +149,7 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
         if (user != null) {
             try {
                 SPUtils.saveUserToken(user.getString("userToken"));
-                SPUtils.saveUserId(user.getInt(""));
+                SPUtils.saveUserId(user.getInt("id"));
                 SPUtils.saveUserName(email);
             } catch (JSONException e) {
                 e.printStackTrace();
