@@ -52,9 +52,9 @@ public class StringUtils {
         return text.length() > max ? text.substring(0, max) : text;
     }
 
-    /** A title from text or html: its first 24 characters, white space compacted. */
+    /** A title from text or html: its first line, at most 24 characters, white space compacted. */
     public static String toTitle(String text) {
-        return cut(compact(plain(text)), 24);
+        return cut(compact(plain(text).split("\n")[0]), 24);
     }
 
     /** A summary of html or text: its first 100 characters, white space compacted. */

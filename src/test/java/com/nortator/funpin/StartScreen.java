@@ -8,9 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 
 import com.nortator.backend.BackendServer;
 
@@ -83,6 +89,12 @@ public class StartScreen {
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
+        List<WebView> pages = new ArrayList<>();
+        webViews(root, pages);
+        for (WebView web : pages) {
+            if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         for (String text : texts(root)) {
             System.out.println("   " + text);
@@ -91,12 +103,44 @@ public class StartScreen {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (WebView web : pages) {
+            TextView page = new TextView(activity);
+            page.setText(Html.fromHtml(pageText(web)));
+            page.measure(View.MeasureSpec.makeMeasureSpec(web.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(web.getHeight(), View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, web.getWidth(), web.getHeight());
+            int[] at = new int[2];
+            web.getLocationInWindow(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            page.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + file.getPath());
         return activity;
+    }
+
+    /** WebViews draw nothing here: the page is drawn as the text of its URL, or of the values a javascript: call gave it. */
+    private static void webViews(View view, List<WebView> pages) {
+        if (view instanceof WebView) pages.add((WebView) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), pages);
+        }
+    }
+
+    private static String pageText(WebView web) {
+        String url = String.valueOf(shadowOf(web).getLastLoadedUrl());
+        if (!url.startsWith("javascript:") || url.indexOf('{') < 0) return TextUtils.htmlEncode(url);
+        StringBuilder text = new StringBuilder();
+        for (Object value : JSON.parseObject(url.substring(url.indexOf('{'), url.lastIndexOf('}') + 1), Feature.OrderedField).values()) {
+            text.append(value).append("<br>");
+        }
+        return text.toString();
     }
 
     /** The texts and hints of the shown text views under the view, in layout order. */
@@ -108,7 +152,8 @@ public class StartScreen {
             if (textView.getText().length() > 0) texts.add(textView.getText().toString());
             else if (textView.getHint() != null) texts.add("[" + textView.getHint() + "]");
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof WebView) texts.add("[page] " + Html.fromHtml(pageText((WebView) view)));
+        else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
         }

@@ -1,0 +1,138 @@
+package com.nortator.funpin.activity.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.nortator.base.activity.SingleActivity;
+import com.nortator.funpin.R;
+import com.nortator.funpin.activity.WebViewActivity;
+import com.nortator.funpin.activity.editor.EditorActivity;
+import com.nortator.funpin.activity.editor.LoginRequiredFragment;
+import com.nortator.funpin.activity.launch.LaunchActivity;
+import com.nortator.funpin.beans.Member;
+import com.nortator.funpin.beans.MemberManager;
+import com.nortator.funpin.database.dao.NoteDatabase;
+import com.nortator.funpin.database.models.Note;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reading, editing and sharing notes, and the web page screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void init() {
+        MemberManager.onInit(context);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ShadowWebView loaded(Activity activity) {
+        WebView web = (WebView) ((SingleActivity) activity).getContentFragment().getView();
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        return shadow;
+    }
+
+    private static Note find(Context context, String field, String value) {
+        return new NoteDatabase(context).getRealm().where(Note.class).equalTo(field, value).findFirst();
+    }
+
+    @Test
+    public void noteSavedInTheEditorIsShownWithItsNewTitleAndText() {
+        String gnid = new NoteDatabase(context).getNoteRepository().insertNote("old", "<p>old</p>", null, null, 1).getGnid();
+        Activity editor = start(EditorActivity.class, EditorActivity.createNoteIntent(context, 3, gnid, "<p>old</p>"));
+        assertEquals("old", ((EditText) editor.findViewById(R.id.app_title)).getText().toString());
+        ((EditText) editor.findViewById(R.id.app_title)).setText("New title");
+        ((EditText) editor.findViewById(R.id.app_text)).setText("<b>new text</b>");
+        editor.findViewById(R.id.app_ensure).performClick();
+        assertTrue(editor.isFinishing());
+
+        Note note = new NoteDatabase(context).getNoteDao().findByGnid(gnid);
+        Activity detail = start(DetailActivity.class, DetailActivity.createIntent(context, 3, gnid, note.getContent()));
+        ShadowWebView web = loaded(detail);
+        assertEquals("javascript:show({\"title\":\"New title\",\"content\":\"<b>new text</b>\"})", web.getLastLoadedUrl());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void newNoteFromTheTagEditorCarriesItsTag() {
+        Member member = new Member();
+        member.setUid("u7");
+        MemberManager.onSave(member);
+        Activity editor = start(EditorActivity.class, EditorActivity.createTagIntent(context, "{\"gtid\":\"g7\",\"tname\":\"work\"}"));
+        ((EditText) editor.findViewById(R.id.app_text)).setText("tagged note");
+        editor.findViewById(R.id.app_ensure).performClick();
+        Note note = find(context, "title", "tagged note");
+        assertTrue(note.getTaglist(), note.getTaglist().contains("\"gtid\":\"g7\""));
+        MemberManager.onLeave();
+    }
+
+    @Test
+    public void signedOutEditorAsksForSignIn() {
+        EditorActivity editor = start(EditorActivity.class, EditorActivity.createTagIntent(context, null));
+        assertTrue(editor.getContentFragment() instanceof LoginRequiredFragment);
+        editor.findViewById(R.id.app_ensure).performClick();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedTextAndImageBecomeNotes() throws Exception {
+        Activity share = start(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Shopping list\neggs & milk"));
+        ((CheckBox) share.findViewById(R.id.app_tip)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(share.isFinishing());
+        Note text = find(context, "title", "Shopping list");
+        assertEquals("<span style=\"font-size: 16px\">Shopping list\neggs &amp; milk</span>", text.getContent());
+        assertEquals(0, text.getPublyc());
+
+        File image = File.createTempFile("shared", ".png");
+        new FileOutputStream(image).close();
+        share = start(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Note picture = find(context, "title", context.getString(R.string.home_collect_picture));
+        assertTrue(picture.getContent(), picture.getContent().matches(".*<img src=\"/.+\\.png\"/>.*"));
+        assertEquals(1, picture.getPublyc());
+    }
+
+    @Test
+    public void webPageLoadsItsUrlAndBackGoesBackFirst() {
+        Activity page = start(WebViewActivity.class, WebViewActivity.createIntent(context, "http://site.example/a", null));
+        ShadowWebView web = loaded(page);
+        assertEquals("http://site.example/a", web.getLastLoadedUrl());
+        web.setCanGoBack(true);
+        page.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(page.isFinishing());
+    }
+}
