@@ -108,11 +108,12 @@ public class StartScreen {
         for (WebView web : pages) {
             TextView page = new TextView(activity);
             page.setText(Html.fromHtml(pageText(web)));
-            page.measure(View.MeasureSpec.makeMeasureSpec(web.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(web.getHeight(), View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, web.getWidth(), web.getHeight());
+            View box = web.getWidth() > 0 ? web : (View) web.getParent(); // Robolectric's WebView measures 0 x 0
+            page.measure(View.MeasureSpec.makeMeasureSpec(box.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(box.getHeight(), View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, box.getWidth(), box.getHeight());
             int[] at = new int[2];
-            web.getLocationInWindow(at);
+            box.getLocationInWindow(at);
             canvas.save();
             canvas.translate(at[0], at[1]);
             page.draw(canvas);
