@@ -28,7 +28,7 @@ import com.nortator.funpin.Note.NoteRichEditActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.RegLog.RegLogTestActivity;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
-import com.nortator.funpin.search.SearchActivity;
+import com.nortator.funpin.activity.search.SearchActivity;
 import com.nortator.okmemo.noterealm.models.Clipboard;
 import com.nortator.okmemo.noterealm.models.Note;
 
@@ -376,7 +376,7 @@ public class MainFragment extends RecyclerViewFragment {
                 // A true extra keyed by NoteReadFragment's canonical name means the note was
                 // deleted. Otherwise the row is redrawn, since the note may have been edited.
                 if(data != null && data.getBooleanExtra(NoteReadFragment.class.getCanonicalName(), false)){
-                    mRealmRecyclerViewAdapter.removeItem(position+1);
+                    mRealmRecyclerViewAdapter.removeItem(position);
                     ToastUtil.showToastShort(getActivity(),R.string.note_remove_success);
                     if(canNet()){
                         mNotePresenter.pushRemoveList();

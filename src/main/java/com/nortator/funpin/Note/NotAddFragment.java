@@ -51,7 +51,7 @@ public class NotAddFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView(View view) {
-        mAppCompatImageViewFinish = (AppCompatImageView) view.findViewById(R.id.imageview_note_rich_eidt_undo);  //完成,保存
+        mAppCompatImageViewFinish = (AppCompatImageView) view.findViewById(R.id.imageview_note_add_done);  //完成,保存
         mAppCompatImageViewHint = (AppCompatImageView) view.findViewById(R.id.imageview_note_add_hint);
         mAppCompatImageViewTag = (AppCompatImageView) view.findViewById(R.id.imageview_note_rich_eidt_tag);
         mAppCompatImageViewUndo = (AppCompatImageView) view.findViewById(R.id.imageview_note_rich_eidt_undo);

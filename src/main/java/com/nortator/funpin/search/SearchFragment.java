@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
+import com.nortator.funpin.Main.AutoLoadRecyclerView;
 import com.nortator.funpin.Main.NoteMenuPopWindow;
 import com.nortator.funpin.Main.NotePresenter;
 import com.nortator.funpin.Main.RecyclerViewFragment;
@@ -44,7 +45,7 @@ public class SearchFragment extends RecyclerViewFragment {
     private static final int REQUEST_CODE_NOTE_READ = 2;
     public static final int REQUEST_CODE_ACCOUNT = 0;
     public static final int REQUEST_CODE_NOTE_EDIT = 3;
-    private RecyclerViewEx mAutoLoadRecyclerView;
+    private AutoLoadRecyclerView mAutoLoadRecyclerView;
     private Button mCancelSearch;
     private ImageView mCancelTextImageView;
     private AppCompatEditText mSearchEditText;
@@ -249,7 +250,7 @@ public class SearchFragment extends RecyclerViewFragment {
 
     @Override
     protected void initViews(View view) {
-        mAutoLoadRecyclerView = (RecyclerViewEx) view.findViewById(R.id.autorecyclerview_search);
+        mAutoLoadRecyclerView = (AutoLoadRecyclerView) view.findViewById(R.id.autorecyclerview_search);
         mCancelTextImageView = (ImageView) view.findViewById(R.id.imageview_canceltext);
         mCancelSearch = (Button) view.findViewById(R.id.button_cancelsearch);
         mSearchEditText = (AppCompatEditText) view.findViewById(R.id.edittext_search);

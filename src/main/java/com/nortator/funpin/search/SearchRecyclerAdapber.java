@@ -13,6 +13,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.orhanobut.logger.Logger;
+import com.nortator.funpin.Main.BGAViewHolderHelper;
 import com.nortator.funpin.R;
 import com.nortator.okmemo.noterealm.models.Note;
 

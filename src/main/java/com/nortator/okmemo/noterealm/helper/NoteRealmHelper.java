@@ -196,10 +196,13 @@ public class NoteRealmHelper extends BaseRealmHelper {
 
     //在增加函数请求，网络成功之后回到 addchannel 为0，
     public void updateLocalNoteToNet(String fieldName) {
-        RealmResults<Note> addRealmResults = mNoteRealm.where(Note.class).equalTo(fieldName, 0).findAll();
+        RealmResults<Note> addRealmResults = mNoteRealm.where(Note.class).equalTo(fieldName, 1).findAll();
         mNoteRealm.beginTransaction();
         for (int addcount = addRealmResults.size() - 1; addcount >= 0; addcount--) {
-            addRealmResults.get(addcount).setAddChannel(0);
+            Note note = addRealmResults.get(addcount);
+            if (Note.ADD_CHANNEL.equals(fieldName)) note.setAddChannel(0);
+            else if (Note.REMOVE_CHANNEL.equals(fieldName)) note.setRemoveChannel(0);
+            else note.setUpdateChannel(0);
         }
         mNoteRealm.commitTransaction();
     }
