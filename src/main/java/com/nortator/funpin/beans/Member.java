@@ -11,6 +11,8 @@ public class Member {
     public String uid;
     public String nickname;
     public String avatar;
+    public String mail;
+    public String signature;
 
     /**
      * Copies every field of other; null clears them.
@@ -36,5 +38,13 @@ public class Member {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public String getMail() {
+        return mail;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }
