@@ -11,8 +11,6 @@ import android.widget.ImageButton;
 import com.orhanobut.logger.Logger;
 import com.nortator.funpin.R;
 
-import java.io.IOException;
-
 public class MemuActivity extends FragmentActivity implements BackHandleInterface{
 
     @Override
@@ -27,12 +25,7 @@ public class MemuActivity extends FragmentActivity implements BackHandleInterfac
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Runtime runtime = Runtime.getRuntime();
-                try {
-                    runtime.exec("input keyevent 4");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                onBackPressed();
             }
         });
 

@@ -116,7 +116,6 @@ public class RegLogPresenter {
                 mMessage = Message.obtain();
                 mMessage.what = SERVER_CONNECT_FAIL_CODE;
                 mHandler.sendMessage(mMessage);
-                mHandler.sendMessage(mMessage);
             }
         });
 
@@ -310,7 +309,7 @@ public class RegLogPresenter {
         } else if (!FormatUtils.isEmail(email)) {
             Toast.makeText(mContext, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (password.length() >= 16 || password.length() < 6) {
+        } else if (password.length() > 16 || password.length() < 6) {
             Toast.makeText(mContext, "密码不能超过16位或小于6位", Toast.LENGTH_SHORT).show();
             return false;
         }
