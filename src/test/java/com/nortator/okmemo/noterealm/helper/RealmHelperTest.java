@@ -28,6 +28,7 @@ public class RealmHelperTest {
     @Test
     public void clipsAreListedNewestFirstRemovedAndCleared() throws Exception {
         ClipboardRealmHelper clips = new ClipboardRealmHelper(context);
+        clips.clearClipboardList(); // the Application's guide clips
         clips.addClipboard("a", "older");
         Thread.sleep(5);
         clips.addClipboard("b", "newer");
