@@ -239,7 +239,7 @@ public class GalleryActivity
     private void loadImages() {
         // Below API 23 no runtime request is made, and the loader starts directly.
         if (Build.VERSION.SDK_INT >= 23 && !NetworkUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(permissions, GALLERY_PERMISSON_CODE);
         } else {
             getSupportLoaderManager().initLoader(GALLERY_LOADER_ID, null, this);
