@@ -135,7 +135,7 @@ public class QrcodeActivity extends CaptureActivity implements
                     append(getString(R.string.home_clipboard_read_more)).
                     append("</a></div>");
             onResultReady(TextUtils.isEmpty(title) ? StringUtils
-                    .getSummary(description) : title, builder.toString(), url);
+                    .toSummary(description) : title, builder.toString(), url);
             return true;
         } else {
             return false;
