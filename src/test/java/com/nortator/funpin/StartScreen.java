@@ -30,8 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +139,13 @@ public class StartScreen {
 
     private static String pageText(WebView web) {
         String url = String.valueOf(shadowOf(web).getLastLoadedUrl());
+        if (url.startsWith("file:///android_asset/")) { // a bundled page: its text
+            try (InputStream in = web.getContext().getAssets().open(url.substring(22).split("#")[0])) {
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            } catch (IOException e) {
+                return TextUtils.htmlEncode(url);
+            }
+        }
         if (!url.startsWith("javascript:") || url.indexOf('{') < 0) return TextUtils.htmlEncode(url);
         StringBuilder text = new StringBuilder();
         for (Object value : JSON.parseObject(url.substring(url.indexOf('{'), url.lastIndexOf('}') + 1), Feature.OrderedField).values()) {
