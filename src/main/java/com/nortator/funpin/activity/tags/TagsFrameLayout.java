@@ -104,6 +104,7 @@ public class TagsFrameLayout extends FrameLayout implements GestureDetector.OnGe
 
         this.gestureDetector = new GestureDetector(context, this);
         this.collapsedHeight = context.getResources().getDimensionPixelOffset(R.dimen.create_tags_recycler_height);
+        this.scroller.setTargetHeight(collapsedHeight);
 
         // Black at 10% alpha dims what lies behind. It is added first so it stays under the
         // content.

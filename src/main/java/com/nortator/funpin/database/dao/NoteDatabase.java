@@ -3,13 +3,21 @@ package com.nortator.funpin.database.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.api.NoteRepository;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.FunpinScheme;
 import com.nortator.funpin.database.models.Note;
+import com.nortator.funpin.database.models.Tag;
+import com.nortator.funpin.database.values.ValueTag;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * A member's store of FunpinScheme's models: one file per user id, one shared file without one
@@ -43,6 +51,10 @@ public class NoteDatabase {
         return new NoteDao();
     }
 
+    public TagDao getTagDao() {
+        return new TagDao();
+    }
+
     public NoteRepository getNoteRepository() {
         return new NoteRepository(this);
     }
@@ -57,6 +69,58 @@ public class NoteDatabase {
             realm.beginTransaction();
             note.setContent(content);
             note.setModified((int) (System.currentTimeMillis() / 1000));
+            realm.commitTransaction();
+        }
+    }
+
+    /** The member's tags in grid order, and the notes that carry them (taglist: a JSON array of ValueTag). */
+    public class TagDao {
+
+        public List<Tag> findAll() {
+            return realm.where(Tag.class).equalTo("removed", 0).findAllSorted("position", Sort.ASCENDING);
+        }
+
+        /** The tag of that name, stored at the end of the grid if it is new. */
+        public Tag insert(String name) {
+            Tag tag = realm.where(Tag.class).equalTo("tname", name).equalTo("removed", 0).findFirst();
+            if (tag != null) return tag;
+            realm.beginTransaction();
+            tag = realm.createObject(Tag.class);
+            tag.gtid = UUID.randomUUID().toString().replace("-", "");
+            tag.tname = name;
+            tag.position = findAll().size();
+            tag.created = tag.modified = (int) (System.currentTimeMillis() / 1000);
+            tag.notesNums = tag.version = tag.removed = 0;
+            realm.commitTransaction();
+            return tag;
+        }
+
+        public void savePositions(List<Tag> tags) {
+            realm.beginTransaction();
+            for (int i = 0; i < tags.size(); i++) tags.get(i).position = i;
+            realm.commitTransaction();
+        }
+
+        /** The notes out of the trash that carry the tag, newest first. */
+        public List<Note> findNotes(ValueTag tag) {
+            List<Note> notes = new ArrayList<>();
+            for (Note note : realm.where(Note.class).equalTo("removed", 0).findAllSorted("modified", Sort.DESCENDING)) {
+                if (!TextUtils.isEmpty(note.getTaglist())
+                        && JSON.parseArray(note.getTaglist(), ValueTag.class).contains(tag)) notes.add(note);
+            }
+            return notes;
+        }
+
+        /** Gives each note of gnids these tags, to be pushed. */
+        public void tagNotes(List<ValueTag> tags, List<String> gnids) {
+            realm.beginTransaction();
+            for (String gnid : gnids) {
+                Note note = getNoteDao().findByGnid(gnid);
+                if (note == null) continue;
+                note.setTaglist(JSON.toJSONString(tags));
+                note.setModified((int) (System.currentTimeMillis() / 1000));
+                note.setUpdateChannel(1);
+            }
             realm.commitTransaction();
         }
     }
