@@ -1,6 +1,9 @@
 package com.nortator.funpin;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 
 import cn.finalteam.okhttpfinal.OkHttpFinal;
 import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
@@ -12,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
 import com.nortator.funpin.Clipboard.ClipboardPresenter;
+import com.nortator.funpin.activity.launch.ApplicationLockingActivity;
 import com.nortator.funpin.api.NoteRepository;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.beans.SettingConfig;
@@ -52,6 +56,33 @@ public class FunPinApplication extends Application {
         NoteRepository.init(this);
         SettingConfig.getConfig().onInit(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        registerActivityLifecycleCallbacks(new LockingCallbacks());
+    }
+
+    /**
+     * When the program comes to the front (its first started activity), a locked app shows the lock
+     * screen first.
+     */
+    private static class LockingCallbacks implements ActivityLifecycleCallbacks {
+        private int started;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && SettingConfig.getConfig().isLocking() && !(activity instanceof ApplicationLockingActivity)) {
+                activity.startActivity(new Intent(activity, ApplicationLockingActivity.class));
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            started--;
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 
     /**

@@ -89,6 +89,14 @@ public class AppPrefs {
         preferences.edit().putBoolean("first_insert", true).apply();
     }
 
+    public static boolean isFirstInsert() {
+        return preferences.getBoolean("first_insert", false);
+    }
+
+    public static int getTouchTimes() {
+        return preferences.getInt("touch_times", 0);
+    }
+
     public static void setTouchTimes(int times) {
         preferences.edit().putInt("touch_times", times).apply();
     }

@@ -54,7 +54,8 @@ public class StartScreen {
         System.out.println("Application: " + context.getClass().getName());
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Activity activity = show(intent);
-            intent = shadowOf(activity).getNextStartedActivity();
+            // intents without a component (such as the permission request) are no screens of the app
+            do intent = shadowOf(activity).getNextStartedActivity(); while (intent != null && intent.getComponent() == null);
         }
     }
 

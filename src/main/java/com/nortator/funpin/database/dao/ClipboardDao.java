@@ -63,6 +63,13 @@ public class ClipboardDao {
         return clips;
     }
 
+    /** Takes one clip off the list (it became a note). */
+    public void remove(Clipboard clipboard) {
+        realm.beginTransaction();
+        clipboard.removeFromRealm();
+        realm.commitTransaction();
+    }
+
     public void clearAll() {
         realm.beginTransaction();
         realm.where(Clipboard.class).findAll().clear();

@@ -1,0 +1,251 @@
+package com.nortator.funpin.activity.home;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nortator.backend.BackendServer;
+import com.nortator.funpin.R;
+import com.nortator.funpin.activity.collect.GoingNotifyActivity;
+import com.nortator.funpin.activity.detail.DetailActivity;
+import com.nortator.funpin.activity.editor.EditorActivity;
+import com.nortator.funpin.activity.launch.ApplicationLockingActivity;
+import com.nortator.funpin.activity.launch.WelcomeActivity;
+import com.nortator.funpin.activity.tags.CreateTagsActivity;
+import com.nortator.funpin.api.NoteRepository;
+import com.nortator.funpin.beans.SettingConfig;
+import com.nortator.funpin.database.dao.ClipboardDao;
+import com.nortator.funpin.database.dao.NoteDatabase;
+import com.nortator.funpin.database.models.Note;
+import com.nortator.funpin.event.NoteEvent;
+import com.nortator.funpin.service.ClipboardAutoService;
+import com.nortator.funpin.service.ClipboardNoteService;
+import com.nortator.funpin.service.ClipboardService;
+import com.nortator.utils.EventBus;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher's home screen: first run, note list, batch bar, clipboard panel and capture. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        if (System.getProperty(BackendServer.PROPERTY) == null) {
+            System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + BackendServer.start(0));
+        }
+    }
+
+    @Test
+    public void firstRunStoresTheGuideClipsShowsTheWelcomeGuideAndTheGoingNotification() {
+        Activity home = home(null);
+        assertEquals(2, new ClipboardDao(context).findByTime(0).size());
+        Notification going = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+        assertEquals(GoingNotifyActivity.class.getName(), shadowOf(going.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, guide).setup().get();
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.base_pager);
+        View start = welcome.findViewById(R.id.base_text);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(View.GONE, start.getVisibility());
+        pager.setCurrentItem(4);
+        start.performClick();
+        assertTrue(welcome.isFinishing());
+
+        home(null);
+        assertEquals(2, new ClipboardDao(context).findByTime(0).size());
+    }
+
+    @Test
+    public void theGoingNotificationSavesTheClipboardAsANote() {
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "kept from the clipboard"));
+        Activity going = Robolectric.buildActivity(GoingNotifyActivity.class).setup().get();
+        Intent service = shadowOf(going).getNextStartedService();
+        assertEquals(ClipboardNoteService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ClipboardNoteService.class, service).create().startCommand(0, 1);
+        assertEquals("kept from the clipboard", notes(0).get(0).getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(going.isFinishing());
+    }
+
+    @Test
+    public void copiedTextsAndLinksAreCapturedAndTheNotificationOpensThePanel() throws Exception {
+        Intent started = shadowOf(home(null)).getNextStartedService();
+        assertEquals(ClipboardAutoService.class.getName(), started.getComponent().getClassName());
+        ClipboardAutoService service = Robolectric.buildService(ClipboardAutoService.class, started).create().get();
+        clipboard.setPrimaryClip(ClipData.newPlainText("a", "first copy"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("b", "second copy"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("c", "http://site.example/page"));
+        Field loader = ClipboardService.class.getDeclaredField("pageLoader");
+        loader.setAccessible(true);
+        ((ClipboardService.PageLoader) loader.get(service)).onLoadingHead(
+                "<head><meta property=\"og:title\" content=\"Page title\"><meta property=\"og:description\" content=\"About it\"></head>");
+
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Activity home = home(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.base_clipboard).getVisibility());
+        ClipboardAdapter clips = (ClipboardAdapter) ((RecyclerView) home.findViewById(R.id.lib_top)).getAdapter();
+        assertEquals(5, clips.getItemCount());
+        assertEquals("Page title", clips.getItemAt(0).getTitle());
+        assertEquals("second copy", clips.getItemAt(1).getTitle());
+        assertEquals("first copy", clips.getItemAt(2).getTitle());
+    }
+
+    @Test
+    public void swipedClipsBecomeNotesAndClearAllEmptiesThePanel() throws Exception {
+        Activity home = home(null);
+        home.findViewById(R.id.base_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe(home, 0, ItemTouchHelper.LEFT);
+        swipe(home, 0, ItemTouchHelper.RIGHT);
+        assertEquals("[Left swipe tip, Right swipe tip]", texts(home, R.id.base_recycler, R.id.base_title));
+        assertEquals(1, notes(0).get(0).getPublyc());
+        assertEquals(0, notes(0).get(1).getPublyc());
+
+        new ClipboardDao(context).saveClip("x", "a clip", null, "a clip");
+        ((CycleClipboardHelper) home.findViewById(R.id.base_clipboard)).loadClipboards(context);
+        home.findViewById(R.id.app_left).performClick();
+        home.findViewById(R.id.app_ensure).performClick();
+        assertTrue(new ClipboardDao(context).findByTime(0).isEmpty());
+        assertEquals("[]", texts(home, R.id.lib_top, R.id.base_title));
+    }
+
+    @Test
+    public void deletedNotesGoToTheTrashComeBackAndMerge() {
+        note("old", "http://www.site.example/a", 1);
+        note("new", null, 2);
+        Activity home = home(null);
+        assertEquals("[new, old]", texts(home, R.id.base_recycler, R.id.base_title));
+        assertEquals("[From Funpin, site.example]", texts(home, R.id.base_recycler, R.id.base_from));
+
+        row(home, 0).performLongClick();
+        home.findViewById(R.id.batch_delete).performClick();
+        assertEquals("[old]", texts(home, R.id.base_recycler, R.id.base_title));
+        home.findViewById(R.id.base_display).performClick();
+        assertEquals("[new]", texts(home, R.id.base_recycler, R.id.base_title));
+        row(home, 0).performClick();
+        home.findViewById(R.id.batch_recovery).performClick();
+        assertEquals("[]", texts(home, R.id.base_recycler, R.id.base_title));
+        home.findViewById(R.id.batch_close).performClick();
+        assertEquals("[new, old]", texts(home, R.id.base_recycler, R.id.base_title));
+
+        row(home, 1).performLongClick();
+        row(home, 0).performClick();
+        home.findViewById(R.id.batch_merge).performClick();
+        assertEquals("[old]", texts(home, R.id.base_recycler, R.id.base_title));
+        assertEquals("<p><b>old</b></p>old text<br/><p><b>new</b></p>new text<br/>", notes(0).get(0).getContent());
+        home.findViewById(R.id.base_display).performClick();
+        row(home, 0).performClick();
+        home.findViewById(R.id.batch_expunge).performClick();
+        assertEquals("[]", texts(home, R.id.base_recycler, R.id.base_title));
+        assertEquals(1, notes(1).get(0).getExpunged());
+    }
+
+    @Test
+    public void tapsStartTheirScreensAndEventsReload() {
+        Activity home = home(null);
+        shadowOf(home).clearNextStartedActivities();
+        note("posted", null, 1);
+        EventBus.getInstance().post(new NoteEvent(20));
+        row(home, 0).performClick();
+        assertEquals(DetailActivity.class.getName(), next(home));
+        home.findViewById(R.id.base_left).performClick();
+        assertEquals("com.nortator.funpin.activity.profile.ProfileActivity", next(home));
+        home.findViewById(R.id.base_tip).performClick();
+        assertEquals("com.nortator.funpin.activity.launch.CollectionTipsActivity", next(home));
+        row(home, 0).performLongClick();
+        home.findViewById(R.id.batch_class).performClick();
+        Intent tags = shadowOf(home).getNextStartedActivity();
+        assertEquals(CreateTagsActivity.class.getName(), tags.getComponent().getClassName());
+        assertEquals("[\"" + notes(0).get(0).getGnid() + "\"]", tags.getStringExtra("extra.nortator.Funpin.LIST"));
+    }
+
+    @Test
+    public void aLockedAppOpensTheLockScreenFirst() {
+        SettingConfig.getConfig().setAppLocking("1234");
+        Activity home = home(null);
+        Intent top;
+        do top = shadowOf(home).getNextStartedActivity(); while (top.getComponent() == null);
+        assertEquals(ApplicationLockingActivity.class.getName(), top.getComponent().getClassName());
+    }
+
+    private Activity home(Intent intent) {
+        Activity activity = Robolectric.buildActivity(HomeNoteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void note(String title, String source, int sortby) {
+        Note note = new NoteDatabase(context).getNoteRepository().insertNote(title, title + " text", source, null, 0);
+        Realm realm = new NoteDatabase(context).getRealm();
+        realm.beginTransaction();
+        note.setSortby(sortby);
+        realm.commitTransaction();
+    }
+
+    private List<Note> notes(int removed) {
+        return new NoteDatabase(context).getRealm().where(Note.class).equalTo("removed", removed).findAll();
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static View row(Activity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) activity.findViewById(R.id.base_recycler)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void swipe(Activity activity, int position, int direction) throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lib_top);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0)))
+                .onSwiped(list.findViewHolderForAdapterPosition(position), direction);
+    }
+
+    /** The texts of the view with id in each shown row of the list. */
+    private static String texts(Activity activity, int list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup group = (ViewGroup) activity.findViewById(list);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            TextView text = (TextView) (view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(1) : view);
+            texts.append(i == 0 ? "" : ", ").append(text.getText());
+        }
+        return "[" + texts + "]";
+    }
+}
