@@ -243,6 +243,7 @@ public class ClipboardService extends Service {
         private String label;
         private Handler handler;
         private int attempts = 0;
+        private boolean loaded = false;
 
         public PageLoader(WebView webView) {
             this.webView = webView;
@@ -252,7 +253,6 @@ public class ClipboardService extends Service {
             this.webView.setWebViewClient(new WebViewClient());
             this.webView.setWebChromeClient(new WebChromeClient() {
                 private int progress = 0;
-                private boolean loaded = false;
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
@@ -302,7 +302,10 @@ public class ClipboardService extends Service {
             webView.loadUrl(javascript_load_url);
         }
 
+        /** Each page is read afresh: the head once loaded, then the attempts. */
         public void loadPage() {
+            loaded = false;
+            attempts = 0;
             webView.loadUrl(pendingUrl);
         }
 

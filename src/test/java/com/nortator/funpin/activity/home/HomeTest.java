@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
 import com.nortator.funpin.R;
@@ -24,7 +27,9 @@ import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.launch.ApplicationLockingActivity;
 import com.nortator.funpin.activity.launch.WelcomeActivity;
 import com.nortator.funpin.activity.tags.CreateTagsActivity;
-import com.nortator.funpin.api.NoteRepository;
+import com.nortator.funpin.api.ApiConfig;
+import com.nortator.funpin.beans.Member;
+import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.beans.SettingConfig;
 import com.nortator.funpin.database.dao.ClipboardDao;
 import com.nortator.funpin.database.dao.NoteDatabase;
@@ -33,6 +38,8 @@ import com.nortator.funpin.event.NoteEvent;
 import com.nortator.funpin.service.ClipboardAutoService;
 import com.nortator.funpin.service.ClipboardNoteService;
 import com.nortator.funpin.service.ClipboardService;
+import com.nortator.utils.AppPrefs;
+import com.nortator.utils.ConfigUtils;
 import com.nortator.utils.EventBus;
 
 import org.junit.BeforeClass;
@@ -42,9 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 
 import io.realm.Realm;
 
@@ -107,10 +117,18 @@ public class HomeTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("a", "first copy"));
         clipboard.setPrimaryClip(ClipData.newPlainText("b", "second copy"));
         clipboard.setPrimaryClip(ClipData.newPlainText("c", "http://site.example/page"));
-        Field loader = ClipboardService.class.getDeclaredField("pageLoader");
-        loader.setAccessible(true);
-        ((ClipboardService.PageLoader) loader.get(service)).onLoadingHead(
-                "<head><meta property=\"og:title\" content=\"Page title\"><meta property=\"og:description\" content=\"About it\"></head>");
+        Field field = ClipboardService.class.getDeclaredField("pageLoader");
+        field.setAccessible(true);
+        ClipboardService.PageLoader loader = (ClipboardService.PageLoader) field.get(service);
+        WebView web = loader.getWebView();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.Clipboard.onLoadingHead"));
+        loader.onLoadingHead("<head><meta property=\"og:title\" content=\"Page title\"><meta property=\"og:description\" content=\"About it\"></head>");
+        clipboard.setPrimaryClip(ClipData.newPlainText("d", "http://site.example/next"));
+        assertEquals("http://site.example/next", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 10);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
 
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         Activity home = home(shadowOf(notification.contentIntent).getSavedIntent());
@@ -180,6 +198,10 @@ public class HomeTest {
         EventBus.getInstance().post(new NoteEvent(20));
         row(home, 0).performClick();
         assertEquals(DetailActivity.class.getName(), next(home));
+        View center = home.findViewById(R.id.base_center), bar = home.findViewById(R.id.base_operate);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, center.getLeft() + 1, center.getTop() + 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, center.getLeft() + 1, center.getTop() + 1, 0));
+        assertEquals(EditorActivity.class.getName(), next(home));
         home.findViewById(R.id.base_left).performClick();
         assertEquals("com.nortator.funpin.activity.profile.ProfileActivity", next(home));
         home.findViewById(R.id.base_tip).performClick();
@@ -189,6 +211,24 @@ public class HomeTest {
         Intent tags = shadowOf(home).getNextStartedActivity();
         assertEquals(CreateTagsActivity.class.getName(), tags.getComponent().getClassName());
         assertEquals("[\"" + notes(0).get(0).getGnid() + "\"]", tags.getStringExtra("extra.nortator.Funpin.LIST"));
+    }
+
+    @Test
+    public void aSignedInMemberGetsConfigAndProfileFromTheBackend() throws Exception {
+        String account = "home" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
+        get("user/register?nickname=h&account=" + account + pass);
+        JSONObject owner = get("auth/owner?account=" + account + pass);
+        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
+        Member member = login.getObject("user", Member.class);
+        member.setToken(login.getString("token"));
+        MemberManager.onSave(member);
+        home(null);
+        for (int i = 0; i < 200 && (AppPrefs.readProfile(JSONObject.class) == null || ConfigUtils.readDataConfig(context) == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(member.uid, AppPrefs.readProfile(JSONObject.class).getString("uid"));
+        assertTrue(ConfigUtils.readDataConfig(context).img_cdn_domain.endsWith("/sample-pic"));
     }
 
     @Test
@@ -216,6 +256,12 @@ public class HomeTest {
 
     private List<Note> notes(int removed) {
         return new NoteDatabase(context).getRealm().where(Note.class).equalTo("removed", removed).findAll();
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL(ApiConfig.SERVER + "/v2/" + path).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+        }
     }
 
     private static String next(Activity activity) {
