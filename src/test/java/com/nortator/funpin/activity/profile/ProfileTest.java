@@ -20,6 +20,7 @@ import com.kf5.sdk.system.utils.SPUtils;
 import com.nortator.backend.BackendServer;
 import com.nortator.base.activity.gallery.GalleryActivity;
 import com.nortator.funpin.R;
+import com.nortator.funpin.activity.launch.CollectionTipsActivity;
 import com.nortator.funpin.activity.launch.LaunchActivity;
 import com.nortator.funpin.api.ApiConfig;
 import com.nortator.funpin.beans.MemberManager;
@@ -148,8 +149,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void guidePageOpensAtItsSection() throws Exception {
-        assertEquals("file:///android_asset/index.html#1", pageOf(ProfileMenuActivity.createPageIntent(context, 200, "file:///android_asset/index.html#1")));
+    public void collectionTipsOpenTheGuidePageAtItsSection() throws Exception {
+        Activity tips = Robolectric.buildActivity(CollectionTipsActivity.class).setup().get();
+        tips.findViewById(R.id.app_tip).performClick();
+        assertEquals("file:///android_asset/index.html#1", pageOf(shadowOf(tips).getNextStartedActivity()));
         assertEquals("file:///android_asset/index.html", pageOf(ProfileMenuActivity.createLineIntent(context, 200)));
         assertTrue(new Scanner(context.getAssets().open("index.html")).useDelimiter("\\A").next().contains("id=\"2\""));
     }
