@@ -90,11 +90,13 @@ public class ProfileTest {
         nickname.performClick();
         Activity about = Robolectric.buildActivity(ProfileMenuActivity.class, shadowOf(profile.get()).getNextStartedActivity()).setup().get();
         ((TextView) about.findViewById(R.id.base_title)).setText("Bea");
+        ((TextView) about.findViewById(R.id.base_tip)).setText("Hello");
         about.findViewById(R.id.base_ensure).performClick();
         waitFor(about::isFinishing);
         assertEquals("Bea", get("/v2/user/info?token=" + MemberManager.getToken()).getJSONObject("data").getString("nickname"));
         profile.pause().resume();
         assertEquals("Bea", nickname.getText().toString());
+        assertEquals("Hello", ((TextView) profile.get().findViewById(R.id.base_tip)).getText().toString());
     }
 
     @Test
