@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.nortator.funpin.R;
 import com.nortator.funpin.fragment.BaseFragment;
@@ -45,7 +46,9 @@ public class NoteRichEditFragment extends BaseFragment implements View.OnClickLi
         mPrivacy = (CheckBox) view.findViewById(R.id.checkbox_item_note_popwindow_privacy);
         view.findViewById(R.id.imageview_note_add_hint).setVisibility(View.GONE);
         view.findViewById(R.id.imageview_note_rich_eidt_tag).setVisibility(View.GONE);
-        view.findViewById(R.id.imageview_note_add_done).setOnClickListener(this);
+        ImageView done = (ImageView) view.findViewById(R.id.imageview_note_add_done);
+        done.setImageResource(R.mipmap.done);
+        done.setOnClickListener(this);
         mNote = mNotePresenter.queryNoteForId(getArguments().getString("gnid"));
         if (mNote != null) {
             mTitle.setText(mNote.getTitle());
