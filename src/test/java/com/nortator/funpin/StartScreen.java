@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (./start in the project's root): starts the app under Robolectric as a phone does,
  * the Application first, then the activity that the manifest's MAIN/LAUNCHER intent names, or the one
- * given by -Dstart.activity with the extras of -Dstart.extras (key=value,key=int:1,key=bool:true).
+ * given by -Dstart.activity with the extras of -Dstart.extras (key=value,key=int:1,key=bool:true; type=MIME
+ * sets the intent's type, pref.FILE.KEY=value a preference string).
  * Each screen it opens, and each one that screen starts in turn, is printed as the texts it shows and
  * saved as target/screens/NAME.png. The backend stand-in is started first unless it already runs.
  */
@@ -72,7 +73,11 @@ public class StartScreen {
                 int eq = pair.indexOf('=');
                 if (eq <= 0) continue;
                 String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-                if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                if (key.equals("type")) intent.setType(value);
+                else if (key.startsWith("pref.")) { // pref.FILE.KEY=value: a string in the preferences FILE
+                    String[] name = key.split("\\.", 3);
+                    context.getSharedPreferences(name[1], Context.MODE_PRIVATE).edit().putString(name[2], value).commit();
+                } else if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
                 else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
                 else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
                 else intent.putExtra(key, value);

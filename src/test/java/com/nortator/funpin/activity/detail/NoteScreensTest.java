@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -81,6 +83,14 @@ public class NoteScreensTest {
         assertEquals("javascript:show({\"title\":\"New title\",\"content\":\"<b>new text</b>\"})", web.getLastLoadedUrl());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
+
+        Activity swiped = start(DetailActivity.class, DetailActivity.createIntent(context, 3, gnid, ""));
+        View window = swiped.getWindow().getDecorView();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 2}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 200, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(swiped.isFinishing());
     }
 
     @Test
@@ -93,7 +103,6 @@ public class NoteScreensTest {
         editor.findViewById(R.id.app_ensure).performClick();
         Note note = find(context, "title", "tagged note");
         assertTrue(note.getTaglist(), note.getTaglist().contains("\"gtid\":\"g7\""));
-        MemberManager.onLeave();
     }
 
     @Test
