@@ -22,6 +22,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -326,6 +327,8 @@ public class BackendServer implements HttpHandler {
         for (Object item : list) {
             if (!(item instanceof JSONObject) || empty(((JSONObject) item).getString("gnid"))) continue;
             JSONObject note = (JSONObject) item;
+            // The client's own pending-sync flags are not the server's to keep.
+            note.keySet().removeAll(Arrays.asList("addChannel", "removeChannel", "updateChannel"));
             JSONObject old = stored.get(note.getString("gnid"));
             if (merge && old != null) {
                 old.putAll(note);
