@@ -17,6 +17,7 @@ import com.nortator.funpin.Note.NoteReadActivity;
 import com.nortator.funpin.Note.NoteRichEditActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.Share.ShareActivity;
+import com.nortator.funpin.activity.search.SearchActivity;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
 import com.nortator.okmemo.noterealm.helper.ClipboardRealmHelper;
 import com.nortator.okmemo.noterealm.helper.NoteRealmHelper;
@@ -83,6 +84,8 @@ public class OldHomeTest {
         assertEquals(newer, list(a).getItem(0).getGnid());
         assertEquals(older, list(a).getItem(1).getGnid());
         assertEquals(View.VISIBLE, a.findViewById(R.id.swiperefreshlayout).getVisibility());
+        row(a, R.id.recyclerview, 0).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -153,6 +156,19 @@ public class OldHomeTest {
         Note note = list(a).getItem(0);
         assertEquals("copied words", note.getContent());
         assertEquals(Note.PUBLYC_PRIVACY, note.getPublyc());
+        assertTrue(new ClipboardRealmHelper(app).queryClipboardList().isEmpty());
+    }
+
+    @Test
+    public void clearAllEmptiesTheClipboardAfterConfirming() {
+        new ClipboardRealmHelper(app).addClipboard("clip", "copied words");
+        MainActivity a = start();
+        a.findViewById(R.id.floatingactionbutton_main_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.clicpboard_clear).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.clipboard_sureDialog).getVisibility());
+        a.findViewById(R.id.sureDialog_clear).performClick();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerview_clipboard)).getAdapter().getItemCount());
         assertTrue(new ClipboardRealmHelper(app).queryClipboardList().isEmpty());
     }
 }

@@ -26,6 +26,7 @@ import nortator.com.utilslibrary.tangxin_package.PrefUtils;
 import static com.nortator.funpin.Main.OldHomeTest.fresco;
 import static com.nortator.funpin.RegLog.Accounts.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Searching the older notes: the local ones as the key is typed, then the stand-in's from the list footer. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,7 @@ public class OldSearchTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> adapter.getItemCount() == 3);
         assertEquals("apple tart", adapter.getItem(1).getTitle());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(adapter.getItem(0).getGnid(), shadowOf(a).getNextStartedActivity().getStringExtra("gnid"));
     }
 }
