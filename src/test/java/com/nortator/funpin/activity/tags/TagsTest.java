@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,5 +131,24 @@ public class TagsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("with the tag", list.getAdapter().getItem(0));
         assertEquals("reading (1 notes)", ((TextView) activity.findViewById(R.id.base_title)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnThePosterExpandsTheGridToAllRowsAndASecondCollapsesIt() {
+        for (String name : Arrays.asList("a", "b", "c", "d", "e", "f", "g")) database.getTagDao().insert(name);
+        Activity activity = start("GNID", note("many", null), "NOTE", "{}");
+        View grid = activity.findViewById(R.id.base_recycler), poster = activity.findViewById(R.id.app_poster);
+        ViewGroup frame = (ViewGroup) grid.getParent().getParent();
+        int collapsed = grid.getHeight();
+        float y = activity.findViewById(R.id.base_center).getTop() + (poster.getTop() + poster.getBottom()) / 2f;
+        for (int expanded = 1; expanded >= 0; expanded--) {
+            long time = SystemClock.uptimeMillis();
+            frame.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+            frame.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(expanded == 1, grid.getHeight() > collapsed);
+            y = activity.findViewById(R.id.base_center).getTop() + (poster.getTop() + poster.getBottom()) / 2f;
+        }
+        assertEquals(collapsed, grid.getHeight());
     }
 }
