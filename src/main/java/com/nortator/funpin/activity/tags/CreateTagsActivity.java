@@ -1,29 +1,19 @@
 package com.nortator.funpin.activity.tags;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.nortator.base.activity.SingleActivity;
 import com.nortator.base.fragment.BaseFragment;
 import com.nortator.funpin.R;
-
-import java.util.List;
 
 /**
  * Picks the tag screen from the extras present, in priority order: LIST, then TAG, then GNID
  * together with NOTE.
  */
 public class CreateTagsActivity extends SingleActivity {
-
-    /** Tags the notes of gnids (the home batch bar's class action); tag: a JSON ValueTag to select, or null. */
-    public static Intent createListIntent(Context context, String tag, List<String> gnids) {
-        return new Intent(context, CreateTagsActivity.class).putExtra("extra.nortator.Funpin.TAG", tag)
-                .putExtra("extra.nortator.Funpin.LIST", JSON.toJSONString(gnids));
-    }
 
     @Override
     protected Fragment createFragment() {
