@@ -49,6 +49,7 @@ public class UploadAudioService extends IntentService {
         Intent intent = new Intent(context, UploadAudioService.class);
         intent.putExtra("com.funpin.Extra.POST_LIST", JSON.toJSONString(list));
         intent.putExtra("com.funpin.Extra.POST_GNID", gnid);
+        ServiceCompat.addPending(gnid);
         context.startService(intent);
     }
 
@@ -77,6 +78,7 @@ public class UploadAudioService extends IntentService {
             processPath(path);
         }
         replaceNoteAudio(gnid);
+        ServiceCompat.removePending(gnid);
     }
 
     private void processPath(String path) {

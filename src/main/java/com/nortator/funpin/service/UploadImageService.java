@@ -44,6 +44,7 @@ public class UploadImageService extends IntentService {
         Intent intent = new Intent(context, UploadImageService.class);
         intent.putExtra("com.funpin.Extra.POST_LIST", JSON.toJSONString(list));
         intent.putExtra("com.funpin.Extra.POST_GNID", gnid);
+        ServiceCompat.addPending(gnid);
         context.startService(intent);
     }
 
@@ -72,6 +73,7 @@ public class UploadImageService extends IntentService {
             }
         }
         replaceNoteImages(gnid);
+        ServiceCompat.removePending(gnid);
     }
 
     private void processImagePath(String path) {

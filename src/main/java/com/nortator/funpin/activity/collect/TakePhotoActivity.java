@@ -17,11 +17,13 @@ import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.values.ValueTag;
 import com.nortator.funpin.event.NoteEvent;
+import com.nortator.funpin.service.UploadImageService;
 import com.nortator.utils.EventDispatcher;
 import com.nortator.utils.FileUtils;
 import com.nortator.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TakePhotoActivity extends PhotographActivity {
@@ -30,6 +32,7 @@ public class TakePhotoActivity extends PhotographActivity {
 
     private String title;
     private String html;
+    private String path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +47,7 @@ public class TakePhotoActivity extends PhotographActivity {
 
     @Override
     protected String getPathFromIntent() {
-        String path = FileUtils.getAvatarPath(MemberManager.getUserID(), "");
+        path = FileUtils.getAvatarPath(MemberManager.getUserID(), "");
         html = String.format("<div><img src=\"%s\"/></div>", path);
         title = getString(R.string.home_collect_camera);
         return path;
@@ -123,6 +126,7 @@ public class TakePhotoActivity extends PhotographActivity {
             }
             Note note = (new NoteDatabase(getApplicationContext())).getNoteRepository()
                     .insertNote(title, html, null, JSON.toJSONString(valueTags), 0);
+            UploadImageService.start(this, Collections.singletonList(path), note.getGnid());
             NoteEvent event = new NoteEvent(20);
             event.setNote(note);
 

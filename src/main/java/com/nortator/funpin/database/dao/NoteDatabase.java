@@ -3,13 +3,21 @@ package com.nortator.funpin.database.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.api.NoteRepository;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.FunpinScheme;
+import com.nortator.funpin.database.models.Image;
 import com.nortator.funpin.database.models.Note;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * A member's store of FunpinScheme's models: one file per user id, one shared file without one
@@ -56,6 +64,13 @@ public class NoteDatabase {
         public void updateContent(Note note, String content) {
             realm.beginTransaction();
             note.setContent(content);
+            List<Image> images = new ArrayList<>();
+            for (Element img : Jsoup.parse(content).select("img[src]")) {
+                Image image = new Image();
+                image.setUrl(img.attr("src"));
+                images.add(image);
+            }
+            note.getImglist(JSON.toJSONString(images));
             note.setModified((int) (System.currentTimeMillis() / 1000));
             realm.commitTransaction();
         }
