@@ -46,7 +46,7 @@ public class StartScreen {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = intentFor(context, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
         System.out.println("Application: " + context.getClass().getName());
-        for (int screens = 0; intent != null && screens < 5; screens++) {
+        for (int screens = 0; intent != null && intent.getComponent() != null && screens < 5; screens++) {
             Activity activity = show(intent);
             intent = shadowOf(activity).getNextStartedActivity();
         }
