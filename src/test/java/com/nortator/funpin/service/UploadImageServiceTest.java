@@ -1,0 +1,102 @@
+package com.nortator.funpin.service;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nortator.backend.BackendServer;
+import com.nortator.funpin.beans.Member;
+import com.nortator.funpin.beans.MemberManager;
+import com.nortator.funpin.database.dao.CacheDao;
+import com.nortator.funpin.database.dao.NoteDatabase;
+import com.nortator.funpin.database.models.Note;
+import com.nortator.funpin.event.NoteEvent;
+import com.nortator.utils.AppPrefs;
+import com.nortator.utils.ConfigUtils;
+import com.nortator.utils.EventBusUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadImageServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> events = new ArrayList<>();
+
+    @Subscribe
+    public void onNote(NoteEvent event) {
+        events.add(event.code);
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty(BackendServer.PROPERTY) + path).openStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** A signed-in member's note holding a local picture ends up pointing at the stored copy. */
+    @Test
+    public void localImageIsUploadedAndNotePointsAtIt() throws Exception {
+        BackendServer.ensure();
+        String account = "up" + System.nanoTime() + "@mail.example";
+        get("/v2/user/register?nickname=up&password=secret1&account=" + account);
+        JSONObject owner = get("/v2/auth/owner?password=secret1&account=" + account).getJSONObject("data");
+        JSONObject login = get("/v2/auth/token?temptoken=" + owner.getString("temptoken")
+                + "&access=" + owner.getString("access")).getJSONObject("data");
+        AppPrefs.init(app);
+        MemberManager.onInit(app);
+        Member member = login.getObject("user", Member.class);
+        member.setToken(login.getString("token"));
+        MemberManager.onSave(member);
+        ConfigUtils.saveConfig(app, get("/v2/app/config").getJSONObject("data")
+                .getObject("_config", ConfigUtils.DataConfig.class));
+
+        File picture = new File(app.getFilesDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Note note = new NoteDatabase(app).getNoteRepository().insertNote("Photo",
+                "<div><img src=\"" + picture.getPath() + "\"/></div>", null, "[]", 0);
+        UploadImageService.start(app, Collections.singletonList(picture.getPath()), note.getGnid());
+        assertTrue(ServiceCompat.isPending(note.getGnid()));
+
+        EventBusUtils.getInstance().register(this);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UploadImageService.class, started).create().get().onHandleIntent(started);
+        EventBusUtils.getInstance().unregister(this);
+
+        String url = new CacheDao(app).findBySource(picture.getPath()).getTarget();
+        assertTrue(url, url.matches(ConfigUtils.imageUrlPattern));
+        assertEquals("<div><img src=\"" + url + "\"/></div>",
+                new NoteDatabase(app).getNoteDao().findByGnid(note.getGnid()).getContent());
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
+        }
+        assertEquals(Collections.singletonList(NoteEvent.CODE_PUSH), events);
+        assertFalse(ServiceCompat.isPending(note.getGnid()));
+    }
+}
