@@ -14,6 +14,7 @@ import com.nortator.funpin.R;
 import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.values.ValueTag;
+import com.nortator.widget.FunpinImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,10 +67,10 @@ public class TakePhotoActivityTest {
         ShadowCamera.addCameraInfo(0, info);
     }
 
-    private TakePhotoActivity shoot(Intent intent, boolean shutter) throws Exception {
+    private TakePhotoActivity shoot(Intent intent, int... clicks) throws Exception {
         TakePhotoActivity activity = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup().get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.base_content)).getHolder());
-        if (shutter) activity.findViewById(R.id.base_ensure).performClick();
+        for (int id : clicks) activity.findViewById(id).performClick();
         for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
@@ -84,7 +85,7 @@ public class TakePhotoActivityTest {
         tag.gtid = "t1";
         tag.tname = "Trips";
         Intent intent = new Intent(app, TakePhotoActivity.class).putExtra("extra.nortator.Funpin.TAG", JSON.toJSONString(tag));
-        assertTrue(shoot(intent, false).isFinishing());
+        assertTrue(shoot(intent).isFinishing());
 
         List<Note> notes = new NoteDatabase(app).getRealm().where(Note.class).findAll();
         assertEquals(1, notes.size());
@@ -98,12 +99,13 @@ public class TakePhotoActivityTest {
         assertEquals("Trips", JSON.parseArray(note.getTaglist(), ValueTag.class).get(0).tname);
     }
 
-    /** With a path (the avatar) the shutter writes the portrait JPEG there and returns OK. */
+    /** With a path (the avatar) the flash turns on and the shutter writes the portrait JPEG there. */
     @Test
     public void shutterWritesJpegToPath() throws Exception {
         File file = new File(app.getCacheDir(), "avatar.jpg");
         Intent intent = new Intent(app, TakePhotoActivity.class).putExtra("base.extra.Funpin.PATH", file.getPath());
-        Activity activity = shoot(intent, true);
+        Activity activity = shoot(intent, R.id.base_image, R.id.base_ensure);
+        assertEquals(R.drawable.ic_camera_flash_on, ((FunpinImageView) activity.findViewById(R.id.base_image)).getBaseResId());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(40, BitmapFactory.decodeFile(file.getPath()).getHeight());
         assertTrue(new NoteDatabase(app).getRealm().where(Note.class).findAll().isEmpty());
