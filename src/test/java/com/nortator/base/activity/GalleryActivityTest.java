@@ -10,11 +10,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.nortator.base.R;
 import com.nortator.base.activity.gallery.GalleryActivity;
+import com.nortator.base.activity.gallery.PreviewFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
-    /** The device's pictures newest first and by folder; up to the max are chosen and returned. */
+    /** The device's pictures newest first and by folder; up to the max are chosen, previewed and returned. */
     @Test
     public void returnsChosenPaths() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +79,10 @@ public class GalleryActivityTest {
         assertEquals("Pictures", ((TextView) activity.findViewById(R.id.base_tip)).getText().toString());
         assertEquals(1, grid.getAdapter().getItemCount());
 
+        activity.findViewById(R.id.base_display).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager preview = (ViewPager) ((PreviewFragment) activity.getSupportFragmentManager().getFragments().get(0)).getView();
+        assertEquals(2, preview.getAdapter().getCount());
         activity.findViewById(R.id.base_ensure).performClick();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
