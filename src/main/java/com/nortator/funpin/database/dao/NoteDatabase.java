@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.api.NoteRepository;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.FunpinScheme;
+import com.nortator.funpin.database.models.Image;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.models.Tag;
 import com.nortator.funpin.database.values.ValueTag;
@@ -18,6 +19,12 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * A member's store of FunpinScheme's models: one file per user id, one shared file without one
@@ -68,6 +75,13 @@ public class NoteDatabase {
         public void updateContent(Note note, String content) {
             realm.beginTransaction();
             note.setContent(content);
+            List<Image> images = new ArrayList<>();
+            for (Element img : Jsoup.parse(content).select("img[src]")) {
+                Image image = new Image();
+                image.setUrl(img.attr("src"));
+                images.add(image);
+            }
+            note.getImglist(JSON.toJSONString(images));
             note.setModified((int) (System.currentTimeMillis() / 1000));
             realm.commitTransaction();
         }

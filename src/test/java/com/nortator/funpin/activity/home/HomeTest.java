@@ -71,9 +71,7 @@ public class HomeTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        if (System.getProperty(BackendServer.PROPERTY) == null) {
-            System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + BackendServer.start(0));
-        }
+        BackendServer.ensure();
     }
 
     @Test
