@@ -14,8 +14,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.nortator.base.fragment.BaseFragment;
 import com.nortator.funpin.R;
+import com.nortator.funpin.activity.collect.QrcodeActivity;
+import com.nortator.funpin.activity.collect.TakePhotoActivity;
 import com.nortator.funpin.activity.detail.DetailActivity;
 import com.nortator.funpin.activity.editor.EditorActivity;
+import com.nortator.funpin.activity.launch.CollectionTipsActivity;
+import com.nortator.funpin.activity.profile.ProfileActivity;
 import com.nortator.funpin.activity.tags.CreateTagsActivity;
 import com.nortator.funpin.beans.SettingConfig;
 import com.nortator.funpin.database.dao.ClipboardDao;
@@ -183,9 +187,8 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
         reload();
     }
 
-    /** Starts a screen of the app, by its name under com.nortator.funpin.activity. */
-    private void open(String screen) {
-        startActivity(new Intent().setClassName(getContext(), "com.nortator.funpin.activity." + screen));
+    private void open(Class<?> screen) {
+        startActivity(new Intent(getContext(), screen));
     }
 
     @Override
@@ -209,12 +212,12 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
 
     @Override
     public void onCameraSelected() {
-        open("collect.TakePhotoActivity");
+        open(TakePhotoActivity.class);
     }
 
     @Override
     public void onQrcodeSelected() {
-        open("collect.QrcodeActivity");
+        open(QrcodeActivity.class);
     }
 
     @Override
@@ -228,12 +231,12 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
 
     @Override
     public void onTipClick() {
-        open("launch.CollectionTipsActivity");
+        open(CollectionTipsActivity.class);
     }
 
     @Override
     public void onLeftClick() {
-        open("profile.ProfileActivity");
+        open(ProfileActivity.class);
     }
 
     @Override

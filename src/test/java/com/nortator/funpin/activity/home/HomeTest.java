@@ -22,10 +22,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
 import com.nortator.funpin.R;
 import com.nortator.funpin.activity.collect.GoingNotifyActivity;
+import com.nortator.funpin.activity.collect.TakePhotoActivity;
 import com.nortator.funpin.activity.detail.DetailActivity;
 import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.launch.ApplicationLockingActivity;
+import com.nortator.funpin.activity.launch.CollectionTipsActivity;
 import com.nortator.funpin.activity.launch.WelcomeActivity;
+import com.nortator.funpin.activity.profile.ProfileActivity;
 import com.nortator.funpin.activity.tags.CreateTagsActivity;
 import com.nortator.funpin.api.ApiConfig;
 import com.nortator.funpin.beans.Member;
@@ -199,13 +202,23 @@ public class HomeTest {
         row(home, 0).performClick();
         assertEquals(DetailActivity.class.getName(), next(home));
         View center = home.findViewById(R.id.base_center), bar = home.findViewById(R.id.base_operate);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, center.getLeft() + 1, center.getTop() + 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, center.getLeft() + 1, center.getTop() + 1, 0));
+        int x = center.getLeft() + 1, y = center.getTop() + 1;
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        touch(bar, MotionEvent.ACTION_UP, x, y);
         assertEquals(EditorActivity.class.getName(), next(home));
+        for (int hold = 0; hold < 2; hold++) {
+            touch(bar, MotionEvent.ACTION_DOWN, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            int[] camera = new int[2];
+            home.findViewById(R.id.operate_camera).getLocationOnScreen(camera);
+            touch(bar, MotionEvent.ACTION_MOVE, camera[0] + 1, camera[1] + 1);
+            touch(bar, MotionEvent.ACTION_UP, camera[0] + 1, camera[1] + 1);
+        }
+        assertEquals(TakePhotoActivity.class.getName(), next(home));
         home.findViewById(R.id.base_left).performClick();
-        assertEquals("com.nortator.funpin.activity.profile.ProfileActivity", next(home));
+        assertEquals(ProfileActivity.class.getName(), next(home));
         home.findViewById(R.id.base_tip).performClick();
-        assertEquals("com.nortator.funpin.activity.launch.CollectionTipsActivity", next(home));
+        assertEquals(CollectionTipsActivity.class.getName(), next(home));
         row(home, 0).performLongClick();
         home.findViewById(R.id.batch_class).performClick();
         Intent tags = shadowOf(home).getNextStartedActivity();
@@ -256,6 +269,10 @@ public class HomeTest {
 
     private List<Note> notes(int removed) {
         return new NoteDatabase(context).getRealm().where(Note.class).equalTo("removed", removed).findAll();
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private static JSONObject get(String path) throws Exception {
