@@ -9,8 +9,8 @@ import android.webkit.CookieManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.nortator.funpin.Main.OldHomeTest;
 import com.nortator.funpin.R;
 import com.nortator.funpin.RegLog.RegLogTestActivity;
 
@@ -73,8 +73,7 @@ public class MenuTest {
 
     @Test
     public void advanceRowShowsTheGif() throws Exception {
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = m.getCacheDir().getPath();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+        OldHomeTest.fresco();
         click(R.id.btn_advance);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -6,6 +6,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.nortator.funpin.Main.MainActivity;
+import com.nortator.funpin.Main.OldHomeTest;
 import com.nortator.funpin.R;
 
 import org.junit.Before;
@@ -47,6 +49,13 @@ public class RegLogTest {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("LOGINED", false));
         assertEquals(mail, PrefUtils.getString("user_info_email", "", a));
         assertEquals(1, (int) get("auth/owner?account=" + mail + "&password=secret1").getInteger("status"));
+
+        OldHomeTest.fresco();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.floatingactionbutton_main_left).performClick();
+        Activity menu = start(shadowOf(main).getNextStartedActivityForResult().intent);
+        String nickname = ((TextView) menu.findViewById(R.id.user_nickname)).getText().toString();
+        assertTrue(nickname, nickname.startsWith("用户_"));
     }
 
     @Test
