@@ -56,7 +56,7 @@ public class StartScreen {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = intentFor(context, System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
         System.out.println("Application: " + context.getClass().getName());
-        for (int screens = 0; intent != null && screens < 5; screens++) {
+        for (int screens = 0; intent != null && intent.getComponent() != null && screens < 5; screens++) {
             Activity activity = show(intent);
             // intents without a component (such as the permission request) are no screens of the app
             do intent = shadowOf(activity).getNextStartedActivity(); while (intent != null && intent.getComponent() == null);

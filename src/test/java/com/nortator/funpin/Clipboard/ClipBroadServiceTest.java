@@ -35,7 +35,7 @@ public class ClipBroadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Clipboard> clips = new ClipboardRealmHelper(app).queryClipboardList();
-        assertEquals(1, clips.size());
+        assertEquals(3, clips.size()); // after the two guide clips of the first run
         assertEquals("first line", clips.get(0).getTitle());
         assertEquals("first line\nsecond line", clips.get(0).getContent());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);

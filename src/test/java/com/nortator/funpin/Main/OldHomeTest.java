@@ -156,7 +156,7 @@ public class OldHomeTest {
         Note note = list(a).getItem(0);
         assertEquals("copied words", note.getContent());
         assertEquals(Note.PUBLYC_PRIVACY, note.getPublyc());
-        assertTrue(new ClipboardRealmHelper(app).queryClipboardList().isEmpty());
+        assertEquals(2, new ClipboardRealmHelper(app).queryClipboardList().size()); // the first run's guide clips
     }
 
     @Test
