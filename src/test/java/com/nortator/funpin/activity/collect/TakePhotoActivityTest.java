@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 
 import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.R;
+import com.nortator.funpin.activity.home.HomeTest;
 import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.database.values.ValueTag;
@@ -97,6 +98,7 @@ public class TakePhotoActivityTest {
         assertEquals(30, options.outWidth);
         assertEquals(40, options.outHeight);
         assertEquals("Trips", JSON.parseArray(note.getTaglist(), ValueTag.class).get(0).tname);
+        assertEquals(note.getContent(), HomeTest.listed("Photo").getContent());
     }
 
     /** With a path (the avatar) the flash turns on and the shutter writes the portrait JPEG there. */

@@ -16,6 +16,7 @@ import com.nortator.funpin.R;
 import com.nortator.funpin.activity.WebViewActivity;
 import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.editor.LoginRequiredFragment;
+import com.nortator.funpin.activity.home.HomeTest;
 import com.nortator.funpin.activity.launch.LaunchActivity;
 import com.nortator.funpin.beans.Member;
 import com.nortator.funpin.beans.MemberManager;
@@ -123,6 +124,7 @@ public class NoteScreensTest {
         Note text = find(context, "title", "Shopping list");
         assertEquals("<span style=\"font-size: 16px\">Shopping list\neggs &amp; milk</span>", text.getContent());
         assertEquals(0, text.getPublyc());
+        assertEquals(text.getGnid(), HomeTest.listed("Shopping list").getGnid());
 
         File image = File.createTempFile("shared", ".png");
         new FileOutputStream(image).close();
@@ -132,6 +134,7 @@ public class NoteScreensTest {
         Note picture = find(context, "title", context.getString(R.string.home_collect_picture));
         assertTrue(picture.getContent(), picture.getContent().matches(".*<img src=\"/.+\\.png\"/>.*"));
         assertEquals(1, picture.getPublyc());
+        assertEquals(picture.getContent(), HomeTest.listed(picture.getTitle()).getContent());
     }
 
     @Test

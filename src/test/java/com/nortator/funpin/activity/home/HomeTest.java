@@ -257,6 +257,22 @@ public class HomeTest {
         return activity;
     }
 
+    /** Starts the home screen as the launcher does; the list's note in the row titled so, or null. */
+    @SuppressWarnings("unchecked")
+    public static Note listed(String title) throws Exception {
+        HomeNoteActivity home = Robolectric.buildActivity(HomeNoteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.base_recycler);
+        Field notes = NoteListFragment.class.getDeclaredField("notes");
+        notes.setAccessible(true);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.base_title)).getText().toString())) {
+                return ((List<Note>) notes.get(home.getContentFragment())).get(list.getChildAdapterPosition(list.getChildAt(i)));
+            }
+        }
+        return null;
+    }
+
     private void note(String title, String source, int sortby) {
         Note note = new NoteDatabase(context).getNoteRepository().insertNote(title, title + " text", source, null, 0);
         Realm realm = new NoteDatabase(context).getRealm();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.R;
+import com.nortator.funpin.activity.home.HomeTest;
 import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Tag;
 import com.nortator.funpin.database.values.ValueTag;
@@ -89,7 +90,7 @@ public class TagsTest {
     }
 
     @Test
-    public void aNoteTaggedThroughTagNoteFragmentCarriesTheTags() {
+    public void aNoteTaggedThroughTagNoteFragmentCarriesTheTags() throws Exception {
         database.getTagDao().insert("work");
         String gnid = note("tagged", null);
         Activity activity = start("GNID", gnid, "NOTE", "{}");
@@ -99,6 +100,7 @@ public class TagsTest {
         List<ValueTag> taglist = JSON.parseArray(database.getNoteDao().findByGnid(gnid).getTaglist(), ValueTag.class);
         assertEquals(1, taglist.size());
         assertEquals("work", taglist.get(0).tname);
+        assertEquals("work", JSON.parseArray(HomeTest.listed("tagged").getTaglist(), ValueTag.class).get(0).tname);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
     }
