@@ -148,7 +148,8 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         swipe(home, 0, ItemTouchHelper.LEFT);
         swipe(home, 0, ItemTouchHelper.RIGHT);
-        assertEquals("[Left swipe tip, Right swipe tip]", texts(home, R.id.base_recycler, R.id.base_title));
+        String listed = texts(home, R.id.base_recycler, R.id.base_title); // both made in one second or not: either order
+        assertTrue(listed, listed.equals("[Left swipe tip, Right swipe tip]") || listed.equals("[Right swipe tip, Left swipe tip]"));
         assertEquals(1, notes(0).get(0).getPublyc());
         assertEquals(0, notes(0).get(1).getPublyc());
 
