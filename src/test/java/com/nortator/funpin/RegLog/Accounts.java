@@ -27,9 +27,7 @@ public class Accounts {
 
     /** Starts the stand-in and points the app at it, before the app's URL classes load. */
     public static void backend() throws Exception {
-        if (System.getProperty(BackendServer.PROPERTY) == null)
-            System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + BackendServer.start(0));
-        else BackendServer.ensure();
+        BackendServer.ensure(); // at the port the build reserves for the tests
     }
 
     public static String mail() {

@@ -49,10 +49,7 @@ public class LoginTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        if (System.getProperty(BackendServer.PROPERTY) == null) {
-            System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + BackendServer.start(0));
-        }
-        BackendServer.ensure();
+        BackendServer.ensure(); // at the port the build reserves for the tests
     }
 
     @Before
