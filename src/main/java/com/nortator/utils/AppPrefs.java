@@ -35,7 +35,7 @@ public class AppPrefs {
     /** Drops the signed-out member's profile and tokens. */
     public static void onLeave() {
         preferences.edit().remove("profile").remove("profile_time").remove("temptoken")
-                .remove("access").remove("expire").apply();
+                .remove("access").remove("expire").remove("deadline").apply();
     }
 
     public static boolean needsProfileUpdate() {
@@ -91,6 +91,15 @@ public class AppPrefs {
 
     public static boolean isFirstInsert() {
         return preferences.getBoolean("first_insert", false);
+    }
+
+    /** The deadline that the member's last note pull returned, from which the next pull starts. */
+    public static int getDeadline() {
+        return preferences.getInt("deadline", 0);
+    }
+
+    public static void saveDeadline(int deadline) {
+        preferences.edit().putInt("deadline", deadline).apply();
     }
 
     public static int getTouchTimes() {

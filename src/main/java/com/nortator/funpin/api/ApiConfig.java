@@ -24,6 +24,9 @@ public class ApiConfig {
     public static final String registerUrl = SERVER + "/v2/user/register";
     public static final String TEMP_TOKEN_URL = SERVER + "/v2/auth/owner";
     public static final String LOGIN_URL = SERVER + "/v2/auth/token";
+    public static final String NOTE_INSERT_URL = SERVER + "/v2/note/insert";
+    public static final String NOTE_UPDATE_URL = SERVER + "/v2/note/update";
+    public static final String NOTE_PULL_URL = SERVER + "/v2/note/pull";
 
     /** did and the signed-in member's token, tied to the screen's request cycle when it has one. */
     public static RequestParams createParams(Context context) {

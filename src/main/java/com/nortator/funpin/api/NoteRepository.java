@@ -4,10 +4,21 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
+import com.nortator.funpin.database.values.CompatNote;
+import com.nortator.funpin.database.values.ValueNote;
+import com.nortator.funpin.event.NoteEvent;
+import com.nortator.utils.AppPrefs;
+import com.nortator.utils.EventBus;
+import com.nortator.utils.NetworkUtils;
 import com.nortator.utils.StringUtils;
+
+import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import io.realm.Realm;
 import io.realm.Sort;
@@ -20,11 +31,14 @@ import java.util.UUID;
 import nortator.com.utilslibrary.MD5Util;
 
 /**
- * Inserts and lists the notes of a NoteDatabase (getInstance: the signed-in member's), and logs errors.
+ * Inserts, lists and syncs the notes of a NoteDatabase (getInstance: the signed-in member's), and logs errors.
  */
 public class NoteRepository {
 
     private static final NoteRepository INSTANCE = new NoteRepository(null);
+    /** What sync sends, in order: the new notes to note/insert, then the changed ones to note/update. */
+    private static final String[] CHANNELS = {"addChannel", "updateChannel"};
+    private static final String[] PUSH_URLS = {ApiConfig.NOTE_INSERT_URL, ApiConfig.NOTE_UPDATE_URL};
     private static Context appContext;
 
     private final NoteDatabase database;
@@ -92,6 +106,88 @@ public class NoteRepository {
 
     private static boolean contains(String text, String keyword) {
         return text != null && text.contains(keyword);
+    }
+
+    /**
+     * Sends the notes marked for the backend as their sync values, each channel once its notes are saved there
+     * (status 1 clears their marks); with pull, the notes changed on the backend since the last pull come after.
+     * Signed out or offline nothing is sent.
+     */
+    public void sync(Context context, boolean pull) {
+        if (MemberManager.isMemberAvalid() && NetworkUtils.isConnected(context)) push(context, 0, pull);
+    }
+
+    private void push(final Context context, final int channel, final boolean pull) {
+        if (channel == CHANNELS.length) {
+            if (pull) pull(context);
+            return;
+        }
+        final List<Note> notes = new ArrayList<>(realm().where(Note.class).equalTo(CHANNELS[channel], 1).findAll());
+        if (notes.isEmpty()) {
+            push(context, channel + 1, pull);
+            return;
+        }
+        List<ValueNote> values = new ArrayList<>();
+        for (Note note : notes) values.add(note.getSyncValue());
+        RequestParams params = ApiConfig.createParams(context);
+        params.addFormDataPart("notelist", JSON.toJSONString(values));
+        HttpRequest.post(PUSH_URLS[channel], params, new ApiCallback("note push") {
+            @Override
+            protected void handleResponse(JSONObject response) {
+                super.handleResponse(response);
+                if (response == null || response.getIntValue("status") != 1) return;
+                Realm realm = realm();
+                realm.beginTransaction();
+                for (Note note : notes) note.resetChannel();
+                realm.commitTransaction();
+                push(context, channel + 1, pull);
+            }
+        });
+    }
+
+    /** Pulls the notes changed since the last pull's deadline into the store, then the lists reload. */
+    private void pull(Context context) {
+        RequestParams params = ApiConfig.createParams(context);
+        params.addFormDataPart("deadline", AppPrefs.getDeadline());
+        HttpRequest.get(ApiConfig.NOTE_PULL_URL, params, new ApiCallback("note pull") {
+            @Override
+            protected void handleResponse(JSONObject response) {
+                super.handleResponse(response);
+                if (response == null || response.getIntValue("status") != 1) return;
+                JSONObject data = response.getJSONObject("data");
+                Realm realm = realm();
+                realm.beginTransaction();
+                for (CompatNote value : data.getJSONArray("list").toJavaList(CompatNote.class)) store(realm, value);
+                realm.commitTransaction();
+                AppPrefs.saveDeadline(data.getIntValue("deadline"));
+                EventBus.getInstance().post(new NoteEvent(NoteEvent.CODE_REFRESH));
+            }
+        });
+    }
+
+    /** A pulled note takes the place of the local one with its gnid, as synced; an expunged one is deleted. */
+    private static void store(Realm realm, CompatNote value) {
+        Note note = realm.where(Note.class).equalTo("gnid", value.gnid).findFirst();
+        if (value.expunged == 1) {
+            if (note != null) note.removeFromRealm();
+            return;
+        }
+        if (note == null) {
+            note = realm.createObject(Note.class);
+            note.setGnid(value.gnid);
+        }
+        note.setTitle(value.title);
+        note.setSource(value.source);
+        note.setAuthor(value.author);
+        note.setSummary(value.summary);
+        note.setContent(value.content);
+        note.setTaglist(value.taglist);
+        note.setPublyc(value.publyc);
+        note.setSortby(value.sortby);
+        note.setCreated(value.created);
+        note.setModified(value.modified);
+        note.setRemoved(value.removed);
+        note.resetChannel();
     }
 
     public void logError(String tag, String message) {

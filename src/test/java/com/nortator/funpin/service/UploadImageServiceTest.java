@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
+import com.nortator.funpin.activity.home.HomeNoteActivity;
 import com.nortator.funpin.beans.Member;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.dao.CacheDao;
@@ -58,7 +60,7 @@ public class UploadImageServiceTest {
         }
     }
 
-    /** A signed-in member's note holding a local picture ends up pointing at the stored copy. */
+    /** A signed-in member's tagged note holding a local picture ends up pointing at the stored copy, on the backend too. */
     @Test
     public void localImageIsUploadedAndNotePointsAtIt() throws Exception {
         BackendServer.ensure();
@@ -80,10 +82,11 @@ public class UploadImageServiceTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Note note = new NoteDatabase(app).getNoteRepository().insertNote("Photo",
-                "<div><img src=\"" + picture.getPath() + "\"/></div>", null, "[]", 0);
+                "<div><img src=\"" + picture.getPath() + "\"/></div>", null, "[{\"tname\":\"Trips\"}]", 0);
         UploadImageService.start(app, Collections.singletonList(picture.getPath()), note.getGnid());
         assertTrue(ServiceCompat.isPending(note.getGnid()));
 
+        Robolectric.buildActivity(HomeNoteActivity.class).setup(); // its list pushes on the upload's event
         EventBusUtils.getInstance().register(this);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UploadImageService.class, started).create().get().onHandleIntent(started);
@@ -98,5 +101,13 @@ public class UploadImageServiceTest {
         }
         assertEquals(Collections.singletonList(NoteEvent.CODE_PUSH), events);
         assertFalse(ServiceCompat.isPending(note.getGnid()));
+        String info = "/v2/note/info?token=" + member.token + "&gnid=" + note.getGnid();
+        for (int i = 0; i < 500 && get(info).getIntValue("status") != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        JSONObject pushed = get(info).getJSONObject("data");
+        assertEquals("<div><img src=\"" + url + "\"/></div>", pushed.getString("content"));
+        assertEquals("Trips", pushed.getJSONArray("taglist").getJSONObject(0).getString("tname"));
     }
 }

@@ -118,8 +118,12 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
         }
     }
 
+    /** Every note event reloads the list; a push or a sync also sends the marked notes (a sync then pulls). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteEvent(NoteEvent event) {
+        if (event.code == NoteEvent.CODE_PUSH || event.code == NoteEvent.CODE_SYNC) {
+            new NoteDatabase(getContext()).getNoteRepository().sync(getContext(), event.code == NoteEvent.CODE_SYNC);
+        }
         reload();
     }
 
@@ -181,6 +185,7 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
             note.setRemoved(removed);
             note.setExpunged(expunged);
             note.setModified(now);
+            note.setUpdateChannel(1);
         }
         realm.commitTransaction();
         selected.clear();
@@ -276,6 +281,7 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
         first.setContent(content.toString());
         first.setSummary(StringUtils.toSummary(content.toString()));
         first.setModified((int) (System.currentTimeMillis() / 1000));
+        first.setUpdateChannel(1);
         realm.commitTransaction();
         mark(1, 0);
         onBatchCancel();

@@ -83,6 +83,7 @@ public class NoteDatabase {
             }
             note.getImglist(JSON.toJSONString(images));
             note.setModified((int) (System.currentTimeMillis() / 1000));
+            note.setUpdateChannel(1);
             realm.commitTransaction();
         }
     }
