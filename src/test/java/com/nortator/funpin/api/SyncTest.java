@@ -17,8 +17,6 @@ import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.home.HomeNoteActivity;
 import com.nortator.funpin.activity.home.HomeTest;
 import com.nortator.funpin.activity.profile.ProfileActivity;
-import com.nortator.funpin.beans.Member;
-import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.dao.NoteDatabase;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.event.NoteEvent;
@@ -60,14 +58,7 @@ public class SyncTest {
     public void notesWrittenChangedAndTrashedReachTheBackendAndItsNotesComeBack() throws Exception {
         BackendServer.ensure();
         EventBus.releaseInstance(); // the home screens of earlier tests in this JVM would sync as well
-        String account = "sync" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
-        get("user/register?nickname=s&account=" + account + pass);
-        JSONObject owner = get("auth/owner?account=" + account + pass);
-        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
-        Member member = login.getObject("user", Member.class);
-        member.setToken(login.getString("token"));
-        MemberManager.onSave(member);
-        String token = "token=" + login.getString("token");
+        String token = "token=" + HomeTest.signIn().token;
         Activity home = Robolectric.buildActivity(HomeNoteActivity.class).setup().get();
         EventBusUtils.getInstance().register(this);
 

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
 import com.nortator.funpin.activity.home.HomeNoteActivity;
+import com.nortator.funpin.activity.home.HomeTest;
 import com.nortator.funpin.beans.Member;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.database.dao.CacheDao;
@@ -64,16 +65,9 @@ public class UploadImageServiceTest {
     @Test
     public void localImageIsUploadedAndNotePointsAtIt() throws Exception {
         BackendServer.ensure();
-        String account = "up" + System.nanoTime() + "@mail.example";
-        get("/v2/user/register?nickname=up&password=secret1&account=" + account);
-        JSONObject owner = get("/v2/auth/owner?password=secret1&account=" + account).getJSONObject("data");
-        JSONObject login = get("/v2/auth/token?temptoken=" + owner.getString("temptoken")
-                + "&access=" + owner.getString("access")).getJSONObject("data");
         AppPrefs.init(app);
         MemberManager.onInit(app);
-        Member member = login.getObject("user", Member.class);
-        member.setToken(login.getString("token"));
-        MemberManager.onSave(member);
+        Member member = HomeTest.signIn();
         ConfigUtils.saveConfig(app, get("/v2/app/config").getJSONObject("data")
                 .getObject("_config", ConfigUtils.DataConfig.class));
 

@@ -227,13 +227,7 @@ public class HomeTest {
 
     @Test
     public void aSignedInMemberGetsConfigAndProfileFromTheBackend() throws Exception {
-        String account = "home" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
-        get("user/register?nickname=h&account=" + account + pass);
-        JSONObject owner = get("auth/owner?account=" + account + pass);
-        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
-        Member member = login.getObject("user", Member.class);
-        member.setToken(login.getString("token"));
-        MemberManager.onSave(member);
+        Member member = signIn();
         home(null);
         for (int i = 0; i < 200 && (AppPrefs.readProfile(JSONObject.class) == null || ConfigUtils.readDataConfig(context) == null); i++) {
             Thread.sleep(20);
@@ -256,6 +250,18 @@ public class HomeTest {
         Activity activity = Robolectric.buildActivity(HomeNoteActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** A new account on the backend stand-in, signed in as the sign-in screen leaves it. */
+    public static Member signIn() throws Exception {
+        String account = "home" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
+        get("user/register?nickname=h&account=" + account + pass);
+        JSONObject owner = get("auth/owner?account=" + account + pass);
+        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
+        Member member = login.getObject("user", Member.class);
+        member.setToken(login.getString("token"));
+        MemberManager.onSave(member);
+        return member;
     }
 
     /** Starts the home screen as the launcher does; the list's note in the row titled so, or null. */
