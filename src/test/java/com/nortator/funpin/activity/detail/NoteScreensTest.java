@@ -5,17 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nortator.base.activity.SingleActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.activity.WebViewActivity;
 import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.editor.LoginRequiredFragment;
+import com.nortator.funpin.activity.home.HomeNoteActivity;
 import com.nortator.funpin.activity.home.HomeTest;
 import com.nortator.funpin.activity.launch.LaunchActivity;
 import com.nortator.funpin.beans.Member;
@@ -58,7 +62,8 @@ public class NoteScreensTest {
     }
 
     private static ShadowWebView loaded(Activity activity) {
-        WebView web = (WebView) ((SingleActivity) activity).getContentFragment().getView();
+        View view = ((SingleActivity) activity).getContentFragment().getView();
+        WebView web = (WebView) (view instanceof WebView ? view : ((ViewGroup) view).getChildAt(0));
         ShadowWebView shadow = shadowOf(web);
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         return shadow;
@@ -69,23 +74,39 @@ public class NoteScreensTest {
     }
 
     @Test
-    public void noteSavedInTheEditorIsShownWithItsNewTitleAndText() {
-        String gnid = new NoteDatabase(context).getNoteRepository().insertNote("old", "<p>old</p>", null, null, 1).getGnid();
-        Activity editor = start(EditorActivity.class, EditorActivity.createNoteIntent(context, 3, gnid, "<p>old</p>"));
+    public void noteWrittenOpenedFromTheHomeListAndEditedFromTheReaderShowsItsNewTitleAndText() {
+        Member member = new Member();
+        member.setUid("u7");
+        MemberManager.onSave(member);
+        Activity writer = start(EditorActivity.class, EditorActivity.createTagIntent(context, null));
+        ((EditText) writer.findViewById(R.id.app_title)).setText("old");
+        ((EditText) writer.findViewById(R.id.app_text)).setText("<p>old</p>");
+        writer.findViewById(R.id.app_ensure).performClick();
+        Activity home = start(HomeNoteActivity.class, null);
+        shadowOf(home).clearNextStartedActivities();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.base_recycler);
+        list.getChildAt(0).performClick();
+
+        Activity detail = start(DetailActivity.class, shadowOf(home).getNextStartedActivity());
+        ShadowWebView web = loaded(detail);
+        detail.findViewById(R.id.app_edit).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity editor = start(EditorActivity.class, edit);
         assertEquals("old", ((EditText) editor.findViewById(R.id.app_title)).getText().toString());
+        assertEquals("<p>old</p>", ((EditText) editor.findViewById(R.id.app_text)).getText().toString());
         ((EditText) editor.findViewById(R.id.app_title)).setText("New title");
         ((EditText) editor.findViewById(R.id.app_text)).setText("<b>new text</b>");
         editor.findViewById(R.id.app_ensure).performClick();
         assertTrue(editor.isFinishing());
-
-        Note note = new NoteDatabase(context).getNoteDao().findByGnid(gnid);
-        Activity detail = start(DetailActivity.class, DetailActivity.createIntent(context, 3, gnid, note.getContent()));
-        ShadowWebView web = loaded(detail);
+        shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), null);
         assertEquals("javascript:show({\"title\":\"New title\",\"content\":\"<b>new text</b>\"})", web.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New title", ((TextView) list.getChildAt(0).findViewById(R.id.base_title)).getText().toString());
+        assertEquals("new text", ((TextView) list.getChildAt(0).findViewById(R.id.base_text)).getText().toString());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
 
-        Activity swiped = start(DetailActivity.class, DetailActivity.createIntent(context, 3, gnid, ""));
+        Activity swiped = start(DetailActivity.class, DetailActivity.createIntent(context, 3, null, ""));
         View window = swiped.getWindow().getDecorView();
         for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 2}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
             window.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 200, 0));
