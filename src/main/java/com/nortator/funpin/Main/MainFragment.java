@@ -28,7 +28,7 @@ import com.nortator.funpin.Note.NoteRichEditActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.RegLog.RegLogTestActivity;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
-import com.nortator.funpin.activity.search.SearchActivity;
+import com.nortator.funpin.search.SearchActivity;
 import com.nortator.okmemo.noterealm.models.Clipboard;
 import com.nortator.okmemo.noterealm.models.Note;
 

@@ -77,7 +77,7 @@ public class NoteRepository {
         return queryNotes(time, null);
     }
 
-    /** Up to 20 notes modified before time (s), newest first, whose title or content holds keyword. */
+    /** Up to 20 notes modified before time (s), newest first, whose title or content holds keyword in any case. */
     public List<NoteItem> queryNotes(int time, String keyword) {
         List<NoteItem> items = new ArrayList<>();
         for (Note note : realm().where(Note.class).findAllSorted("modified", Sort.DESCENDING)) {
@@ -91,7 +91,7 @@ public class NoteRepository {
     }
 
     private static boolean contains(String text, String keyword) {
-        return text != null && text.contains(keyword);
+        return text != null && text.toLowerCase().contains(keyword.toLowerCase());
     }
 
     public void logError(String tag, String message) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notes of the debug note browser: title and summary, one row each.
+ * The notes of the debug note browser and of the search: title and summary, one row each.
  */
 public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -30,6 +30,10 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addNotes(List<NoteItem> items) {
         notes.addAll(items);
         notifyDataSetChanged();
+    }
+
+    public NoteItem getItem(int position) {
+        return notes.get(position);
     }
 
     /** The time of the last note shown, from which the next page starts. */

@@ -17,7 +17,7 @@ import com.nortator.funpin.Note.NoteReadActivity;
 import com.nortator.funpin.Note.NoteRichEditActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.Share.ShareActivity;
-import com.nortator.funpin.activity.search.SearchActivity;
+import com.nortator.funpin.search.SearchActivity;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
 import com.nortator.okmemo.noterealm.helper.ClipboardRealmHelper;
 import com.nortator.okmemo.noterealm.helper.NoteRealmHelper;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.Main.OldSyncTest;
 import com.nortator.funpin.R;
-import com.nortator.funpin.activity.search.SearchActivity;
 import com.nortator.okmemo.noterealm.helper.NoteRealmHelper;
 import com.nortator.okmemo.noterealm.models.Note;
 

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 
 import com.nortator.base.activity.SingleActivity;
 import com.nortator.funpin.R;
-import com.nortator.funpin.search.SearchFragment;
 
 public class SearchActivity extends SingleActivity {
 
