@@ -19,6 +19,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 
 import com.nortator.backend.BackendServer;
+import com.nortator.funpin.database.dao.NoteDatabase;
+import com.nortator.funpin.database.models.Note;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (./start in the project's root): starts the app under Robolectric as a phone does,
  * the Application first, then the activity that the manifest's MAIN/LAUNCHER intent names, or the one
  * given by -Dstart.activity with the extras of -Dstart.extras (key=value,key=int:1,key=bool:true; type=MIME
- * sets the intent's type, pref.FILE.KEY=value a preference string).
+ * sets the intent's type, pref.FILE.KEY=value a preference string, note=TEXT a stored note's gnid).
  * Each screen it opens, and each one that screen starts in turn, is printed as the texts it shows and
  * saved as target/screens/NAME.png. The backend stand-in is started first unless it already runs.
  */
@@ -78,6 +80,10 @@ public class StartScreen {
                 if (eq <= 0) continue;
                 String key = pair.substring(0, eq), value = pair.substring(eq + 1);
                 if (key.equals("type")) intent.setType(value);
+                else if (key.equals("note")) { // note=TEXT: a note stored by the app's own insert, its gnid the GNID extra
+                    Note note = new NoteDatabase(context).getNoteRepository().insertNote(null, value, null, null, 0);
+                    intent.putExtra("extra.nortator.Funpin.GNID", note.getGnid());
+                }
                 else if (key.startsWith("pref.")) { // pref.FILE.KEY=value: a string in the preferences FILE
                     String[] name = key.split("\\.", 3);
                     context.getSharedPreferences(name[1], Context.MODE_PRIVATE).edit().putString(name[2], value).commit();
