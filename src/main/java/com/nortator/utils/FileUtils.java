@@ -5,6 +5,20 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import de.sciss.jump3r.mp3.BitStream;
+import de.sciss.jump3r.mp3.GainAnalysis;
+import de.sciss.jump3r.mp3.ID3Tag;
+import de.sciss.jump3r.mp3.Lame;
+import de.sciss.jump3r.mp3.LameGlobalFlags;
+import de.sciss.jump3r.mp3.Presets;
+import de.sciss.jump3r.mp3.Quantize;
+import de.sciss.jump3r.mp3.QuantizePVT;
+import de.sciss.jump3r.mp3.Reservoir;
+import de.sciss.jump3r.mp3.Takehiro;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mp3.Version;
+import de.sciss.jump3r.mpg.MPGLib;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The app's files on external storage: Funpin/&lt;uid&gt; holds a member's pictures, Funpin/cache
+ * The app's files on external storage: Funpin/&lt;uid&gt; holds a member's pictures and recordings, Funpin/cache
  * the downloaded and compressed copies.
  */
 public class FileUtils {
@@ -32,7 +46,7 @@ public class FileUtils {
         return dir;
     }
 
-    /** A new picture path in the member's folder; suffix is the extension, ".jpg" when empty. */
+    /** A new picture (or recording) path in the member's folder; suffix is the extension, ".jpg" when empty. */
     public static synchronized String createImagePath(String uid, String suffix) {
         if (TextUtils.isEmpty(suffix)) suffix = ".jpg";
         else if (!suffix.startsWith(".")) suffix = "." + suffix;
@@ -103,6 +117,46 @@ public class FileUtils {
             bitmap.recycle();
         }
         return dst;
+    }
+
+    /** Writes src, 16-bit mono PCM at rate Hz, as an MP3 to dst with jump3r's LAME core (no ID3 or VBR tag). */
+    public static void encodeMp3(File src, File dst, int rate) {
+        Lame lame = new Lame();
+        GainAnalysis ga = new GainAnalysis();
+        BitStream bs = new BitStream();
+        Presets presets = new Presets();
+        QuantizePVT qupvt = new QuantizePVT();
+        Quantize qu = new Quantize();
+        Version version = new Version();
+        Reservoir rv = new Reservoir();
+        Takehiro tak = new Takehiro();
+        MPGLib mpg = new MPGLib();
+        VBRTag vbr = new VBRTag();
+        lame.setModules(ga, bs, presets, qupvt, qu, vbr, version, new ID3Tag(), mpg);
+        bs.setModules(ga, mpg, version, vbr);
+        presets.setModules(lame);
+        qu.setModules(bs, rv, qupvt, tak);
+        qupvt.setModules(tak, rv, lame.enc.psy);
+        rv.setModules(bs);
+        tak.setModules(qupvt);
+        LameGlobalFlags flags = lame.lame_init();
+        flags.num_channels = 1;
+        flags.in_samplerate = rate;
+        flags.write_id3tag_automatic = false;
+        flags.bWriteVbrTag = false;
+        lame.lame_init_params(flags);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] pcm = new byte[8192], mp3 = new byte[16384];
+            int[] samples = new int[pcm.length / 2];
+            for (int n; (n = in.read(pcm)) > 0; ) {
+                for (int i = 0; i < n / 2; i++) samples[i] = (pcm[2 * i] & 0xFF | pcm[2 * i + 1] << 8) << 16;
+                out.write(mp3, 0, lame.lame_encode_buffer_int(flags, samples, samples, n / 2, mp3, 0, mp3.length));
+            }
+            out.write(mp3, 0, lame.lame_encode_flush(flags, mp3, 0, mp3.length));
+        } catch (IOException e) {
+            dst.delete();
+        }
+        lame.lame_close(flags);
     }
 
     /** The MD5 of a stream as 32 hex digits; the stream is closed. */

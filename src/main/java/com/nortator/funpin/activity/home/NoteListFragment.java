@@ -1,6 +1,10 @@
 package com.nortator.funpin.activity.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.launch.CollectionTipsActivity;
 import com.nortator.funpin.activity.profile.ProfileActivity;
 import com.nortator.funpin.activity.tags.CreateTagsActivity;
+import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.beans.SettingConfig;
 import com.nortator.funpin.database.dao.ClipboardDao;
 import com.nortator.funpin.database.dao.NoteDatabase;
@@ -28,8 +33,12 @@ import com.nortator.funpin.database.models.Clipboard;
 import com.nortator.funpin.database.models.Note;
 import com.nortator.funpin.event.LoginEvent;
 import com.nortator.funpin.event.NoteEvent;
+import com.nortator.funpin.service.UploadAudioService;
 import com.nortator.utils.AppPrefs;
 import com.nortator.utils.EventBus;
+import com.nortator.utils.EventDispatcher;
+import com.nortator.utils.FileUtils;
+import com.nortator.utils.Logger;
 import com.nortator.utils.StringUtils;
 import com.nortator.widget.FunpinBatchLayout;
 import com.nortator.widget.FunpinOperateLayout;
@@ -37,7 +46,12 @@ import com.nortator.widget.FunpinOperateLayout;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.realm.Realm;
@@ -56,6 +70,8 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
     private FunpinBatchLayout batchLayout;
     private CycleClipboardHelper clipboardHelper;
     private boolean trash, openClipboard;
+    private AudioRecord recorder;
+    private volatile boolean keepRecording;
 
     private final RecyclerView.Adapter<NoteHolder> adapter = new RecyclerView.Adapter<NoteHolder>() {
         @Override
@@ -206,8 +222,47 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
         showClipboard();
     }
 
+    /**
+     * Records the microphone as 44.1 kHz 16-bit mono PCM into a .pcm in the member's folder, on a thread of its
+     * own until onRecordFinish stops it. A kept recording is encoded to the .mp3 beside it, stored as a note
+     * and uploaded; a dropped one is deleted.
+     */
     @Override
     public void onRecordStart() {
+        final Context context = getContext().getApplicationContext();
+        final File pcm = new File(FileUtils.createImagePath(MemberManager.getUserID(), ".pcm"));
+        final int size = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        final AudioRecord record = recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+        record.startRecording();
+        new Thread() {
+            @Override
+            public void run() {
+                try (OutputStream out = new FileOutputStream(pcm)) {
+                    byte[] buffer = new byte[size];
+                    while (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                        int n = record.read(buffer, 0, size);
+                        if (n > 0) out.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    if (Logger.isDebug()) e.printStackTrace();
+                }
+                record.release();
+                if (!keepRecording) {
+                    pcm.delete();
+                    return;
+                }
+                String mp3 = pcm.getPath().replace(".pcm", ".mp3");
+                FileUtils.encodeMp3(pcm, new File(mp3), 44100);
+                Note note = new NoteDatabase(context).getNoteRepository().insertNote(
+                        context.getString(R.string.home_collect_record),
+                        String.format("<div><audio src=\"%s\"></audio></div>", mp3), null, null, 0);
+                UploadAudioService.start(context, Collections.singletonList(mp3), note.getGnid());
+                NoteEvent event = new NoteEvent(NoteEvent.CODE_INSERT);
+                event.setNote(note);
+                EventDispatcher.getDefault().post(event);
+            }
+        }.start();
     }
 
     @Override
@@ -223,6 +278,8 @@ public class NoteListFragment extends BaseFragment implements FunpinOperateLayou
     @Override
     public void onRecordFinish(boolean finished) {
         operateLayout.markFirstTouched();
+        keepRecording = finished;
+        recorder.stop();
     }
 
     @Override

@@ -41,6 +41,7 @@ import com.nortator.funpin.event.NoteEvent;
 import com.nortator.funpin.service.ClipboardAutoService;
 import com.nortator.funpin.service.ClipboardNoteService;
 import com.nortator.funpin.service.ClipboardService;
+import com.nortator.funpin.service.UploadAudioService;
 import com.nortator.utils.AppPrefs;
 import com.nortator.utils.ConfigUtils;
 import com.nortator.utils.EventBus;
@@ -51,16 +52,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 import java.util.Scanner;
+import java.util.concurrent.locks.LockSupport;
 
 import io.realm.Realm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,13 +235,7 @@ public class HomeTest {
 
     @Test
     public void aSignedInMemberGetsConfigAndProfileFromTheBackend() throws Exception {
-        String account = "home" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
-        get("user/register?nickname=h&account=" + account + pass);
-        JSONObject owner = get("auth/owner?account=" + account + pass);
-        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
-        Member member = login.getObject("user", Member.class);
-        member.setToken(login.getString("token"));
-        MemberManager.onSave(member);
+        Member member = signIn();
         home(null);
         for (int i = 0; i < 200 && (AppPrefs.readProfile(JSONObject.class) == null || ConfigUtils.readDataConfig(context) == null); i++) {
             Thread.sleep(20);
@@ -241,6 +243,51 @@ public class HomeTest {
         }
         assertEquals(member.uid, AppPrefs.readProfile(JSONObject.class).getString("uid"));
         assertTrue(ConfigUtils.readDataConfig(context).img_cdn_domain.endsWith("/sample-pic"));
+    }
+
+    /** Dragged to cancel, a hold of New keeps nothing; released, it stores a voice note whose .mp3 goes to storage. */
+    @Test
+    public void holdingNewRecordsAVoiceNoteThatIsUploaded() throws Exception {
+        signIn();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                LockSupport.parkNanos(20_000_000);
+                new Random().nextBytes(data);
+                return size;
+            }
+        });
+        Activity home = home(null);
+        View center = home.findViewById(R.id.base_center), bar = home.findViewById(R.id.base_operate);
+        int x = center.getLeft() + 1, y = center.getTop() + 1;
+        int[] cancel = new int[2];
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        home.findViewById(R.id.operate_cancel).getLocationOnScreen(cancel);
+        touch(bar, MotionEvent.ACTION_MOVE, cancel[0] + 1, cancel[1] + 1);
+        touch(bar, MotionEvent.ACTION_UP, cancel[0] + 1, cancel[1] + 1);
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        touch(bar, MotionEvent.ACTION_UP, x, y);
+        for (int i = 0; i < 500 && !texts(home, R.id.base_recycler, R.id.base_title).equals("[Voice note]"); i++) Thread.sleep(10);
+        assertEquals("[Voice note]", texts(home, R.id.base_recycler, R.id.base_title));
+
+        String mp3 = notes(0).get(0).getContent().replaceAll(".*src=\"([^\"]+)\".*", "$1");
+        byte[] bytes = Files.readAllBytes(Paths.get(mp3));
+        assertEquals(0xFF, bytes[0] & 0xFF);
+        assertEquals(0xE0, bytes[1] & 0xE0);
+        assertTrue(new File(mp3.replace(".mp3", ".pcm")).length() > 0);
+        assertEquals(2, new File(mp3).getParentFile().list().length);
+        Intent started;
+        do started = shadowOf(home).getNextStartedService(); while (!started.getComponent().getClassName().equals(UploadAudioService.class.getName()));
+        Robolectric.buildService(UploadAudioService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && notes(0).get(0).getContent().contains(mp3); i++) Thread.sleep(10);
+        String url = notes(0).get(0).getContent().replaceAll(".*src=\"([^\"]+)\".*", "$1");
+        assertTrue(url, url.startsWith(ApiConfig.SERVER + "/sample-pic/") && url.matches(ConfigUtils.audioUrlPattern));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     @Test
@@ -272,6 +319,18 @@ public class HomeTest {
             }
         }
         return null;
+    }
+
+    /** Registers a new account on the backend stand-in and signs it in. */
+    private static Member signIn() throws Exception {
+        String account = "home" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
+        get("user/register?nickname=h&account=" + account + pass);
+        JSONObject owner = get("auth/owner?account=" + account + pass);
+        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
+        Member member = login.getObject("user", Member.class);
+        member.setToken(login.getString("token"));
+        MemberManager.onSave(member);
+        return member;
     }
 
     private void note(String title, String source, int sortby) {
