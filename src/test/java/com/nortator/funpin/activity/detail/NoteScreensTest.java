@@ -61,7 +61,8 @@ public class NoteScreensTest {
         return activity;
     }
 
-    private static ShadowWebView loaded(Activity activity) {
+    /** The page of a reader or web screen, loaded. */
+    public static ShadowWebView loaded(Activity activity) {
         View view = ((SingleActivity) activity).getContentFragment().getView();
         WebView web = (WebView) (view instanceof WebView ? view : ((ViewGroup) view).getChildAt(0));
         ShadowWebView shadow = shadowOf(web);

@@ -333,18 +333,6 @@ public class HomeTest {
         return null;
     }
 
-    /** Registers a new account on the backend stand-in and signs it in. */
-    private static Member signIn() throws Exception {
-        String account = "home" + System.nanoTime() + "@mail.example", pass = "&password=secret1";
-        get("user/register?nickname=h&account=" + account + pass);
-        JSONObject owner = get("auth/owner?account=" + account + pass);
-        JSONObject login = get("auth/token?temptoken=" + owner.getString("temptoken") + "&access=" + owner.getString("access"));
-        Member member = login.getObject("user", Member.class);
-        member.setToken(login.getString("token"));
-        MemberManager.onSave(member);
-        return member;
-    }
-
     private void note(String title, String source, int sortby) {
         Note note = new NoteDatabase(context).getNoteRepository().insertNote(title, title + " text", source, null, 0);
         Realm realm = new NoteDatabase(context).getRealm();

@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nortator.backend.BackendServer;
-import com.nortator.base.activity.SingleActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.activity.detail.DetailActivity;
+import com.nortator.funpin.activity.detail.NoteScreensTest;
 import com.nortator.funpin.activity.editor.EditorActivity;
 import com.nortator.funpin.activity.launch.LaunchActivity;
 import com.nortator.funpin.activity.profile.ProfileMenuActivity;
@@ -63,9 +62,7 @@ public class SearchTest {
         Intent read = shadowOf(search).getNextStartedActivity();
         assertEquals(adapter.getItem(1).gnid, read.getStringExtra("extra.nortator.Funpin.GNID"));
         Activity detail = start(read);
-        WebView web = (WebView) ((SingleActivity) detail).getContentFragment().getView();
-        ShadowWebView shadow = shadowOf(web);
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        ShadowWebView shadow = NoteScreensTest.loaded(detail);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("\"title\":\"Apple crumble\""));
 
         type(search, R.id.edittext_search, "zebra");
