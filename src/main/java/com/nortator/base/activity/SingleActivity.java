@@ -19,6 +19,11 @@ public abstract class SingleActivity extends BaseActivity {
         setContentView(BaseResources.LayoutIds.layout_single_frame);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // After a recreation the restored fragment is kept, and getContentFragment returns it.
+        contentFragment = fragmentManager.findFragmentById(BaseResources.ViewIds.base_container);
+        if (contentFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // getContentFragment creates the fragment lazily, so later callers get this same instance.
@@ -31,7 +36,7 @@ public abstract class SingleActivity extends BaseActivity {
     protected abstract Fragment createFragment();
 
     /**
-     * createFragment runs once per instance, unless it returns null.
+     * createFragment runs once per instance, unless it returns null or a restored fragment is kept.
      */
     public Fragment getContentFragment() {
         if (contentFragment == null) {

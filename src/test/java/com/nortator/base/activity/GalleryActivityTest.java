@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
-    /** The device's pictures newest first and by folder; up to the max are chosen, previewed and returned. */
+    /** The device's pictures newest first and by folder, also after a rotation; up to the max are chosen, previewed and returned. */
     @Test
     public void returnsChosenPaths() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,14 +60,18 @@ public class GalleryActivityTest {
         }
 
         Intent intent = new Intent(app, GalleryActivity.class).putExtra("funpin.extra.gallery.Max.SELECTS", 2);
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.base_recycler);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.base_recycler);
         for (int i = 0; i < 200 && grid.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // A rotation: the loader hands the cursor that it already read over again.
+        GalleryActivity activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid = (RecyclerView) activity.findViewById(R.id.base_recycler);
         RecyclerView folders = (RecyclerView) activity.findViewById(R.id.base_select);
+        assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(3, folders.getAdapter().getItemCount());
 
         for (int i = 0; i < 3; i++) grid.findViewHolderForAdapterPosition(i).itemView.performClick();

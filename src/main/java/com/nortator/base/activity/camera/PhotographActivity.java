@@ -18,6 +18,7 @@ import com.nortator.utils.Logger;
 import com.nortator.widget.FunpinImageView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PhotographActivity extends CameraActivity implements Camera.PictureCallback, View.OnClickListener, CameraErrorCallback {
 
@@ -165,7 +166,9 @@ public class PhotographActivity extends CameraActivity implements Camera.Picture
                 // Any existing file at outputPath is overwritten.
                 outputStream = new FileOutputStream(outputPath);
                 // JPEG quality 95 out of 100.
-                image.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                if (!image.compress(Bitmap.CompressFormat.JPEG, 95, outputStream)) {
+                    return new IOException("JPEG not written: " + outputPath);
+                }
             } catch (Exception exception) {
                 // The exception is returned, not thrown, so onPostExecute can handle it on the
                 // main thread.

@@ -288,6 +288,8 @@ public class GalleryActivity
         // A null cursor leaves both adapters as they were.
         if (null != data) {
             ArrayList<GalleryImage> images = new ArrayList<>();
+            // A cursor redelivered after a configuration change was already read to its end.
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 String path = data.getString(data.getColumnIndex(MediaStore.Images.Media.DATA));
                 if (!TextUtils.isEmpty(path)) {

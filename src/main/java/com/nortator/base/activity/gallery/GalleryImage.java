@@ -34,8 +34,8 @@ public class GalleryImage {
     }
 
     /**
-     * Equality uses the path alone and ignores the selection state. An instance with a null path
-     * equals only itself.
+     * Equality and the hash code use the path alone and ignore the selection state. An instance
+     * with a null path equals only itself.
      */
     @Override
     public boolean equals(Object other) {
@@ -48,5 +48,10 @@ public class GalleryImage {
             result = false;
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return mImagePath != null ? mImagePath.hashCode() : System.identityHashCode(this);
     }
 }

@@ -33,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,5 +170,14 @@ public class NoteScreensTest {
         page.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void rotatedScreenKeepsItsOneRestoredFragment() {
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                WebViewActivity.createIntent(context, "http://site.example/a", null)).setup();
+        WebViewActivity page = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(page.getContentFragment()), page.getSupportFragmentManager().getFragments());
     }
 }
