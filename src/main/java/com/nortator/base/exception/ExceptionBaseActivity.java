@@ -60,8 +60,12 @@ public class ExceptionBaseActivity extends SingleActivity {
     public static String stackTraceToString(Throwable throwable) {
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        // printStackTrace already prints the whole cause chain.
         throwable.printStackTrace(printWriter);
+        Throwable cause = throwable.getCause();
+        while (cause != null) {
+            cause.printStackTrace(printWriter);
+            cause = cause.getCause();
+        }
         printWriter.close();
         return writer.toString();
     }
