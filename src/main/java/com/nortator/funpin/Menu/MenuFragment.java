@@ -65,6 +65,7 @@ public class MenuFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
      mCurrentFragment=this;
+       if (mImageButton == null) mImageButton = (ImageButton) getActivity().findViewById(R.id.btn_back);
        mImageButton.setBackgroundResource(R.mipmap.close);
        //建立打包返回键
         if (!(getActivity() instanceof BackHandleInterface)) {

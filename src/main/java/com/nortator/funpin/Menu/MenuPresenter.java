@@ -38,15 +38,14 @@ public class MenuPresenter   {
         HashMap userinfo=new HashMap();
         String user_info_email=PrefUtils.getString("user_info_email", "", mActivity);
         String user_info_nickname=PrefUtils.getString("user_info_nickname", mActivity.getString(R.string.menu_menuFragment_nickname), mActivity);
-        String user_signature=PrefUtils.getString("user_info_signature", mActivity.getString(R.string.menu_menuFragment_nickname), mActivity);
-        user_signature="("+user_signature+")";
+        String user_signature=PrefUtils.getString("user_info_signature", "", mActivity);
         userinfo.put("user_info_email",user_info_email);
         userinfo.put("user_info_nickname",user_info_nickname);
-        userinfo.put("user_info_signature",user_signature);
+        userinfo.put("user_info_signature","("+user_signature+")");
         //保存全局的user信息
         String user_token=PrefUtils.getString("user_auth_token", "", mActivity);
         UserInfo.getInstance().setToken(user_token);
-        UserInfo.getInstance().setNickname(user_signature);
+        UserInfo.getInstance().setSignature(user_signature);
         UserInfo.getInstance().setNickname(user_info_nickname);
 
         return userinfo;
@@ -140,16 +139,16 @@ public class MenuPresenter   {
                 if (status == 1|| (status==-3) ){
                     Toast.makeText(mActivity,"修改成功", Toast.LENGTH_SHORT).show();
                     userSettingsFragment.getFragmentManager().popBackStack();
+                    PrefUtils.putString("user_info_nickname", nickname, mActivity);
+                    PrefUtils.putString("user_info_signature", signature, mActivity);
+
+                    //保存到UserInfo实例
+                    UserInfo.getInstance().setNickname(nickname);
+                    UserInfo.getInstance().setSignature(signature);
                 }else {
                     Toast.makeText(mActivity, message+status, Toast.LENGTH_SHORT).show();
                 }
                 Log.e("用户成功返回json信息:",jsonObject.toString());
-                PrefUtils.putString("user_info_nickname", nickname, mActivity);
-                PrefUtils.putString("user_info_signature", signature, mActivity);
-
-                //保存到UserInfo实例
-                UserInfo.getInstance().setNickname(nickname);
-                UserInfo.getInstance().setSignature(signature);
             }
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -173,7 +172,7 @@ public class MenuPresenter   {
 
         params.addFormDataPart("newpass", password);
         params.addFormDataPart("oldpass", oldpassword);
-        HttpRequest.get(API.CHANGE_PASSWORD,params, new JsonHttpRequestCallback() {
+        HttpRequest.post(API.CHANGE_PASSWORD,params, new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);

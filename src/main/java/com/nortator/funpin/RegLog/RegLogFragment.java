@@ -66,6 +66,7 @@ public class RegLogFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return; // the screen was left before the reply came
             if (msg.what == RegLogPresenter.THIRDPARTY_MESSAGE_CODE) {
                 Toast.makeText(getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                 mLoginProgressBar.setVisibility(View.GONE);

@@ -96,10 +96,16 @@ public class RegLogPresenter {
         tempparams.addFormDataPart("account", username);
         tempparams.addFormDataPart("password", password);
         Log.e("API.TEMPTOKEN", "服器机地址" + API.TEMPTOKEN);
-        HttpRequest.get(API.TEMPTOKEN, tempparams, new BaseHttpRequestCallback<TempTokenEntity>() {
+        HttpRequest.post(API.TEMPTOKEN, tempparams, new BaseHttpRequestCallback<TempTokenEntity>() {
             @Override
             protected void onSuccess(TempTokenEntity temp) {
                 super.onSuccess(temp);
+                if (temp.status != 1) {                                                          //账号不存在(-3)时没有临时授权码
+                    mMessage = Message.obtain();
+                    mMessage.what = EMIAL_LOGIN_MESSAGE_CODE_PASSWD_ERROR;
+                    mHandler.sendMessage(mMessage);
+                    return;
+                }
                 String temptoken = temp.getData().getTemptoken();
                 String tempaccess = temp.getData().getAccess();
                 Log.e("RegLogPresenter", "获取临时授权码成功");
@@ -161,6 +167,10 @@ public class RegLogPresenter {
                 } else if (status == -3) {
                     mMessage = Message.obtain();
                     mMessage.what = EMIAL_LOGIN_MESSAGE_CODE_PASSWD_ERROR;
+                    mHandler.sendMessage(mMessage);
+                } else {
+                    mMessage = Message.obtain();
+                    mMessage.what = SERVER_CONNECT_FAIL_CODE;
                     mHandler.sendMessage(mMessage);
                 }
 
@@ -272,13 +282,17 @@ public class RegLogPresenter {
         String nickname = "用户_" + Integer.toString(number);
         Log.e("nickname", nickname);
         registerparams.addFormDataPart("nickname", nickname);
-        HttpRequest.get(API.REGISTER, registerparams, new JsonHttpRequestCallback() {
+        HttpRequest.post(API.REGISTER, registerparams, new JsonHttpRequestCallback() {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 int status = jsonObject.getInteger("status");
                 String message = jsonObject.getString("message");
-                login(username, password);
-                Toast.makeText(mContext, "注册并登度成功，请新建一条贴子", Toast.LENGTH_SHORT).show();
+                if (status == API.REGISTER_STATUS_CODE_SUCCEED) {
+                    login(username, password);
+                    Toast.makeText(mContext, "注册并登度成功，请新建一条贴子", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                }
                 Log.d("RegLogPresenter:Status", Integer.toString(status));
                 Log.d("RegLogPresenter:Message", message);
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nortator.funpin.Main.OldHomeTest;
+import com.nortator.funpin.Menu.model.UserInfo;
 import com.nortator.funpin.R;
 import com.nortator.funpin.RegLog.RegLogTestActivity;
 
@@ -72,6 +73,12 @@ public class MenuTest {
     }
 
     @Test
+    public void menuSurvivesRecreation() throws Exception {
+        MemuActivity r = Robolectric.buildActivity(MemuActivity.class).setup().recreate().get();
+        assertEquals("nick", ((TextView) r.findViewById(R.id.user_nickname)).getText().toString());
+    }
+
+    @Test
     public void advanceRowShowsTheGif() throws Exception {
         OldHomeTest.fresco();
         click(R.id.btn_advance);
@@ -88,6 +95,17 @@ public class MenuTest {
         waitFor(() -> m.findViewById(R.id.et_nickname) == null);
         String token = PrefUtils.getString("user_auth_token", "", m);
         assertEquals("Neu", get("user/info?token=" + token).getJSONObject("data").getString("nickname"));
+    }
+
+    @Test
+    public void rejectedNicknameIsNotKept() throws Exception {
+        PrefUtils.putString("user_auth_token", "expired", m);
+        UserInfo.getInstance().setToken("expired");
+        settings(R.id.user_account);
+        type(m, R.id.et_nickname, "Neu");
+        click(R.id.btn_ok);
+        waitFor(() -> "invalid token, please sign in0".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("nick", PrefUtils.getString("user_info_nickname", "", m));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import nortator.com.utilslibrary.tangxin_package.PrefUtils;
@@ -33,15 +34,21 @@ public class RegLogTest {
         backend();
     }
 
-    @Test
-    public void registerThroughConfirmPageSignsIn() throws Exception {
-        String mail = mail();
+    /** Fills the register form and waits for the confirmation page. */
+    private static RegLogTestActivity confirmPage(String mail) throws InterruptedException {
         final RegLogTestActivity a = Robolectric.buildActivity(RegLogTestActivity.class).setup().get();
         a.findViewById(R.id.link_register_rightnow).performClick();
         type(a, R.id.email_field, mail);
         type(a, R.id.pw_field, "secret1");
         a.findViewById(R.id.register_btn).performClick();
         waitFor(() -> a.findViewById(R.id.sure_button) != null);
+        return a;
+    }
+
+    @Test
+    public void registerThroughConfirmPageSignsIn() throws Exception {
+        String mail = mail();
+        final RegLogTestActivity a = confirmPage(mail);
         assertEquals(mail, ((TextView) a.findViewById(R.id.email_text)).getText().toString());
         a.findViewById(R.id.sure_button).performClick();
         waitFor(a::isFinishing);
@@ -59,10 +66,35 @@ public class RegLogTest {
     }
 
     @Test
+    public void accountTakenBeforeConfirmIsTold() throws Exception {
+        String mail = mail();
+        RegLogTestActivity a = confirmPage(mail);
+        get("user/register?nickname=nick&account=" + mail + "&password=other1");
+        a.findViewById(R.id.sure_button).performClick();
+        waitFor(() -> "account already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordIsTold() throws Exception {
         RegLogTestActivity a = signIn(register("secret1"), "secret2");
         assertEquals("用户密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        a = signIn(mail(), "secret1");
+        assertEquals("用户密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void replyAfterLeavingTheScreenIsTaken() throws Exception {
+        String mail = register("secret1");
+        ActivityController<RegLogTestActivity> c = Robolectric.buildActivity(RegLogTestActivity.class).setup();
+        final RegLogTestActivity a = c.get();
+        type(a, R.id.email_field, mail);
+        type(a, R.id.pw_field, "secret1");
+        a.findViewById(R.id.login_btn).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> PrefUtils.getBoolean("login", false, a));
     }
 
     @Test
