@@ -49,7 +49,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
         // 如果当前用户为空
         if (TextUtils.isEmpty(userId)) {
             // Null or empty userId falls back to the default realm.
-            mNoteRealm = getDefaultRealm(context);
+            mNoteRealm = defaultRealm;
         } else {
             RealmResults<Note> notes = defaultRealm.where(Note.class).findAll();
             mNoteRealm = getUserRealm(context, userId);
@@ -65,6 +65,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
                 notes.clear();
                 defaultRealm.commitTransaction();
             }
+            defaultRealm.close();
         }
     }
     /**
@@ -90,7 +91,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
         note.setModified(getTimesTamp());
         note.setPublyc(privacy);
         note.setAddChannel(1);  // 0 表示网络添加，１表示本地添加
-        note.setAuthor(PrefUtils.getString("user_info_nickname", "", mContext));
+        if (TextUtils.isEmpty(author)) note.setAuthor(PrefUtils.getString("user_info_nickname", "", mContext));
         mNoteRealm.commitTransaction();
         return note.getGnid();
     }
@@ -139,9 +140,9 @@ public class NoteRealmHelper extends BaseRealmHelper {
             updateNote.setSortby(generateSortby());
             updateNote.setModified(getTimesTamp());
             updateNote.setUpdateChannel(1);  // 0 表示网络，１表示本地
-            if (image != null) {
+            if (image != null && updateNote.getImages() != null) {
                 // Copies the fields onto the note's existing image object rather than replacing
-                // it.
+                // it. A note with no image yet takes the given one below.
                 updateNote.getImages().setUrl(image.getUrl());
                 updateNote.getImages().setWidth(image.getWidth());
                 updateNote.getImages().setHeight(image.getHeight());
@@ -151,7 +152,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
             mNoteRealm.copyToRealmOrUpdate(updateNote);
             mNoteRealm.commitTransaction();
         }
-        return updateNote.getGnid();
+        return gnid;
     }
 
     //根据 id 更新对应的记事本的权限
@@ -172,12 +173,14 @@ public class NoteRealmHelper extends BaseRealmHelper {
             mNoteRealm.commitTransaction();
         }
 
-        return updateNote.getPublyc();
+        return updateNote == null ? privacy : updateNote.getPublyc();
     }
 
     // 网络请求处更新本地数据库的相应数据
     public String updateNoteNet(String gnid, String title, String author, String content, int privacy, String source, String gif) {
         Note updataNote = queryNoteForId(gnid);
+        // A note that is not stored here is left alone.
+        if (updataNote == null) return gnid;
         mNoteRealm.beginTransaction();
         // Server updates keep modified and sortby unchanged, so they never reorder the list.
         updataNote.setUpdateChannel(0);

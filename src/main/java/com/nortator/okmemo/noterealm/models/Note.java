@@ -271,7 +271,7 @@ public class Note extends RealmObject implements NoteRealmProxyInterface {
     /**
      * Equality looks only at title, content and publyc. Two notes with different gnid, tags or
      * timestamps count as equal when those three match. Title and content are compared with
-     * String.equals.
+     * String.equals, two nulls counting as equal. hashCode reads the same three.
      */
     @Override
     public boolean equals(Object o) {
@@ -280,10 +280,17 @@ public class Note extends RealmObject implements NoteRealmProxyInterface {
 
         Note note = (Note) o;
 
-        if (!getTitle().equals(note.getTitle())) return false;
-        if (!getContent().equals(note.getContent())) return false;
+        if (getTitle() != null ? !getTitle().equals(note.getTitle()) : note.getTitle() != null) return false;
+        if (getContent() != null ? !getContent().equals(note.getContent()) : note.getContent() != null) return false;
         return getPublyc() == note.getPublyc();
 
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getTitle() != null ? getTitle().hashCode() : 0;
+        result = 31 * result + (getContent() != null ? getContent().hashCode() : 0);
+        return 31 * result + getPublyc();
     }
 
     /**

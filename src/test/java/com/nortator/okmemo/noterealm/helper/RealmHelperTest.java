@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.nortator.okmemo.noterealm.models.Clipboard;
+import com.nortator.okmemo.noterealm.models.Image;
 import com.nortator.okmemo.noterealm.models.Note;
 
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +95,21 @@ public class RealmHelperTest {
         assertNull(result[0]);
         assertNull(notes.queryNoteForId(first));
         assertEquals("from server", notes.queryNoteForId("server1").getSummary());
+    }
+
+    @Test
+    public void updatesOfUnknownNotesChangeNothingAndAFirstImageIsKept() {
+        NoteRealmHelper notes = new NoteRealmHelper(context, "");
+        assertEquals("gone", notes.updateNoteLocal("gone", "t", "c", 0, null));
+        assertEquals(1, notes.updateNoteLocalPrivacy("gone", 1));
+        assertEquals("gone", notes.updateNoteNet("gone", "t", "a", "c", 1, "", ""));
+
+        String gnid = notes.addNoteLocal("plain", "text", 0, "");
+        Image image = new Image();
+        image.setUrl("http://pics.example/a.png");
+        notes.updateNoteLocal(gnid, "plain", "text", 0, image);
+        assertEquals("http://pics.example/a.png", notes.queryNoteForId(gnid).getImages().getUrl());
+        assertFalse(new Note().equals(notes.queryNoteForId(gnid)));
     }
 
     @Test
