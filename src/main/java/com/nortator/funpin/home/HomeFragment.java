@@ -104,6 +104,8 @@ public class HomeFragment extends Fragment implements HomeContract.View {
         // A fresh adapter is created every time the view is rebuilt.
         NoteListRecyclerViewAdapter noteListRecyclerViewAdapter = new NoteListRecyclerViewAdapter();
         mRecyclerView.setAdapter(noteListRecyclerViewAdapter);
+        // The fragment has no context while it is constructed; it has one by now.
+        mContext = getContext();
         ScrollYLayoutManager linearLayoutManager = new ScrollYLayoutManager(mContext);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -57,9 +57,9 @@ public class SearchFragment extends RecyclerViewFragment {
     private ScrollYLayoutManager mScrollYLayoutManager;
     private View mSearchOnlineView;
     /**
-     * 1 means the local query found notes, so online search is reached from the list footer. 2
-     * means nothing matched, so the standalone view2 prompt is used. mHandler reads it to decide
-     * which progress bar to hide.
+     * 1 means the local query found notes, so online search is reached from the list footer (a
+     * footer tap sets it too). 2 means nothing matched, so the standalone view2 prompt is used.
+     * mHandler reads it to decide which progress bar to hide.
      */
     private int mPageFlag;
     private AppCompatTextView mSearchOnLineTextView2;
@@ -74,6 +74,8 @@ public class SearchFragment extends RecyclerViewFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the screen was left has nothing to show.
+            if (!isAdded()) return;
 
 
             // On success obj is the parsed page, possibly empty. On failure it stays null and what
@@ -104,11 +106,14 @@ public class SearchFragment extends RecyclerViewFragment {
                     break;
 
             }
-            // Restore whichever entry point started the request, chosen by mPageFlag.
+            // Restore whichever entry point started the request, chosen by mPageFlag; the footer's
+            // entry stays hidden after an empty page.
             if (mPageFlag == 1) {
                 mSearchOnLineProgressBar.setVisibility(View.GONE);
-                mSearchOnLineTextView.setVisibility(View.VISIBLE);
-                mSearchOnlineView.setVisibility(View.VISIBLE);
+                if (datas == null || datas.size() != 0) {
+                    mSearchOnLineTextView.setVisibility(View.VISIBLE);
+                    mSearchOnlineView.setVisibility(View.VISIBLE);
+                }
             } else if (mPageFlag == 2) {
                 mSearchOnLineProgressBar2.setVisibility(View.GONE);
             }
@@ -282,6 +287,7 @@ public class SearchFragment extends RecyclerViewFragment {
                     mSearchOnlineView = viewHolder.itemView.findViewById(R.id.serach_online_view);
                     mSearchOnLineTextView = (AppCompatTextView) viewHolder.itemView.findViewById(R.id.search_online_textview);
                     // Show progress and hide the entry until the reply is handled.
+                    mPageFlag = 1;
                     mSearchOnLineProgressBar.setVisibility(View.VISIBLE);
                     mSearchOnLineTextView.setVisibility(View.GONE);
                     mSearchOnlineView.setVisibility(View.GONE);

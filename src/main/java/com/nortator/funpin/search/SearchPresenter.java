@@ -39,7 +39,7 @@ public class SearchPresenter {
     NoteNetHelper noteNetHelper;
     /**
      * offset is a sortby cursor, not a row count, and each page asks for 30 notes. One Message is
-     * obtained per call and sent once, on either success or failure.
+     * obtained per call and sent once, on either success or failure (an error status included).
      */
     public void searchNet(String keyword, int offset, final Handler handler){
         final Message message = Message.obtain();
@@ -50,6 +50,11 @@ public class SearchPresenter {
                 super.onSuccess(jsonObject);
                 Logger.e("search succees:"+jsonObject.toJSONString());
                 CommData commDataJson = JSON.parseObject(jsonObject.toString(), CommData.class);
+                // An error status comes without data and ends the search as a failure does.
+                if (commDataJson.getStatus() != 1) {
+                    onFailure(commDataJson.getStatus(), commDataJson.getMessage());
+                    return;
+                }
                 JSONObject notelistJson = commDataJson.getData();
                 mNoteList = JSON.parseArray(notelistJson.getString("list"), Note.class);
 

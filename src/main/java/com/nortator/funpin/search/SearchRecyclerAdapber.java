@@ -85,7 +85,7 @@ public abstract class SearchRecyclerAdapber extends BGARecyclerViewAdapter<Note>
             textViewSummary.setText(spannableStringSummary);
         } else {
             mKey = null;
-            textViewSummary.setText(mSummary);
+            textViewSummary.setText(Html.fromHtml(mSummary));
         }
 
         AppCompatImageView appCompatImageView = (AppCompatImageView) bgaViewHolderHelper.getView(R.id.imageview_item_note_menu);
