@@ -149,6 +149,23 @@ public class HomeTest {
         assertEquals("first copy", clips.getItemAt(2).getTitle());
     }
 
+    /** A copied link whose page shows no article is read again; the next link gets tries of its own. */
+    @Test
+    public void eachCopiedLinkIsTriedAfresh() throws Exception {
+        ClipboardAutoService service = Robolectric.buildService(ClipboardAutoService.class).create().get();
+        Field field = ClipboardService.class.getDeclaredField("pageLoader");
+        field.setAccessible(true);
+        ClipboardService.PageLoader loader = (ClipboardService.PageLoader) field.get(service);
+        WebView web = loader.getWebView();
+        clipboard.setPrimaryClip(ClipData.newPlainText("a", "http://site.example/plain"));
+        for (int i = 0; i < 4; i++) loader.onLoadingBody("<p>no article</p>");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        clipboard.setPrimaryClip(ClipData.newPlainText("b", "http://site.example/other"));
+        loader.onLoadingBody("<p>no article</p>");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.Clipboard.onLoadingHead"));
+    }
+
     @Test
     public void swipedClipsBecomeNotesAndClearAllEmptiesThePanel() throws Exception {
         Activity home = home(null);
