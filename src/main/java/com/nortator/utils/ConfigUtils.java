@@ -37,7 +37,7 @@ public class ConfigUtils {
             DataConfig config = JSON.parseObject(jsonConfig, DataConfig.class);
             if (config != null && !TextUtils.isEmpty(config.img_cdn_domain)) {
                 ConfigUtils.imgBaseUrl = String.format("http://%s/", config.img_cdn_domain);
-                String domain = config.img_cdn_domain.replaceAll("\\.", "\\.");
+                String domain = config.img_cdn_domain.replaceAll("\\.", "\\\\.");
                 ConfigUtils.audioUrlPattern
                         = "(https|http)://" + domain + "/[0-9a-z]{32}\\.mp3";
                 ConfigUtils.imageUrlPattern = "(https|http)://" + domain + "/[0-9a-z]{32}_W[0-9]{1,4}_H[0-9]{1,4}_G" +
@@ -54,7 +54,7 @@ public class ConfigUtils {
         if (config != null) {
             if (!TextUtils.isEmpty(config.img_cdn_domain)) {
                 ConfigUtils.imgBaseUrl = String.format("http://%s/", config.img_cdn_domain);
-                String domain = config.img_cdn_domain.replaceAll("\\.", "\\.");
+                String domain = config.img_cdn_domain.replaceAll("\\.", "\\\\.");
                 ConfigUtils.audioUrlPattern
                         = "(https|http)://" + domain + "/[0-9a-z]{32}\\.mp3";
                 ConfigUtils.imageUrlPattern = "(https|http)://" + domain + "/[0-9a-z]{32}_W[0-9]{1,4}_H[0-9]{1,4}_G" +

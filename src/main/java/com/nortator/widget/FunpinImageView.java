@@ -42,9 +42,9 @@ public class FunpinImageView extends AppCompatImageView {
      * Set overlay image resource.
      */
     public void setOverlayImage(int resId) {
-        // An overlay is applied only when the tracked overlay id differs from the base id and from
-        // the new id. restoreBaseImage resets it to 0.
-        if (overlayResId != baseResId && overlayResId != resId) {
+        // An overlay is applied only when the new id differs from the base id and from the
+        // tracked overlay id. restoreBaseImage resets it to 0.
+        if (resId != baseResId && overlayResId != resId) {
             setImageResource(resId);
             overlayResId = resId;
         }

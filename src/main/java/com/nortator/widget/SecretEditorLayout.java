@@ -27,6 +27,7 @@ public class SecretEditorLayout extends FrameLayout implements TextWatcher {
     private EditText editor;
     private PasswordDots dotsView;
     private OnSecretChangeListener listener;
+    private Runnable pendingCheck;
 
     public SecretEditorLayout(Context context) {
         this(context, null);
@@ -81,6 +82,8 @@ public class SecretEditorLayout extends FrameLayout implements TextWatcher {
         // Captured as final for the delayed runnable.
         final String text = s.toString();
         dotsView.setDotText(text);
+        // Any change drops the check still pending for the earlier text.
+        removeCallbacks(pendingCheck);
 
         if (listener != null) {
             // Any length other than the dot count, including a longer one, only reports a change.
@@ -90,9 +93,10 @@ public class SecretEditorLayout extends FrameLayout implements TextWatcher {
             } else {
                 // After 500 ms, the last filled dot has been drawn. secret is read when the
                 // runnable runs, not when the text was typed.
-                postDelayed(new Runnable() {
+                postDelayed(pendingCheck = new Runnable() {
                     @Override
                     public void run() {
+                        if (listener == null) return; // cleared meanwhile
                         // With no secret set, the text is reported as entered instead of checked.
                         if (!TextUtils.isEmpty(secret)) {
                             listener.onSecretChecked(SecretEditorLayout.this, text, secret.equals(text));

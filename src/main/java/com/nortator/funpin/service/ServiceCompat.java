@@ -142,6 +142,8 @@ public class ServiceCompat {
                         }
                         result = null;
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 if(Logger.isReportEnabled()) {

@@ -155,10 +155,10 @@ public class UploadImageService extends IntentService {
             return;
         }
         String content = note.getContent();
+        // Unescaping "&amp;" once lets keys that hold a raw "&" match. It runs only when there
+        // are replacements, so with none the content is saved unchanged.
+        if (!replaceList.isEmpty()) content = content.replaceAll("&amp;", "&");
         for (ServiceCompat.ReplaceWrapper wrapper : replaceList) {
-            // Unescaping "&amp;" lets keys that hold a raw "&" match. It runs only inside the
-            // loop, so with no replacements the content is saved unchanged.
-            content = content.replaceAll("&amp;", "&");
             if (Logger.isDebug()) {
                 Logger.log("onReplacingImage : " + wrapper.getKey() + " to " + wrapper.getValue());
             }

@@ -99,4 +99,9 @@ public class Image extends RealmObject {
         Image image = (Image) o;
         return TextUtils.equals(getUrl(), image.getUrl());
     }
+
+    @Override
+    public int hashCode() {
+        return getUrl() == null ? 0 : getUrl().hashCode();
+    }
 }

@@ -421,6 +421,11 @@ public class Note extends RealmObject {
         return gnid.equals(note.getGnid());
     }
 
+    @Override
+    public int hashCode() {
+        return gnid == null ? super.hashCode() : gnid.hashCode();
+    }
+
     public void setBufferFields(String bufferFields) {
         this.bufferFields = bufferFields;
     }

@@ -27,4 +27,9 @@ public class ValueTag {
         ValueTag valueTag = (ValueTag) o;
         return gtid.equals(valueTag.gtid);
     }
+
+    @Override
+    public int hashCode() {
+        return gtid == null ? super.hashCode() : gtid.hashCode();
+    }
 }
