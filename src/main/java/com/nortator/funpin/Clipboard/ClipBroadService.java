@@ -36,6 +36,10 @@ public class ClipBroadService extends Service {
     private ClipboardManager mClipboardManager;
     private ClipboardRealmHelper mClipboardRealmHelper;
     /**
+     * The one clipboard listener; a later start replaces it, and onDestroy removes it.
+     */
+    private ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener;
+    /**
      * Static count of clipboard change callbacks; reset to 1 after every stored clip.
      */
     public static int onPrimaryClipChanedTimes = 1;
@@ -61,7 +65,8 @@ public class ClipBroadService extends Service {
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);   //获得系统剪切板管理引用；
 
         //注册方片管理监听器
-        mClipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
+        mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 Logger.e(String.valueOf(onPrimaryClipChanedTimes));
@@ -69,8 +74,12 @@ public class ClipBroadService extends Service {
                 }
                 onPrimaryClipChanedTimes++;
 
-                // Only the first item of the clip is read.
-                ClipData.Item item = mClipboardManager.getPrimaryClip().getItemAt(0);  //获得剪切板的首个值；
+                // Only the first item of the clip is read; a cleared clipboard has no clip.
+                ClipData clip = mClipboardManager.getPrimaryClip();
+                if (clip == null) {
+                    return;
+                }
+                ClipData.Item item = clip.getItemAt(0);  //获得剪切板的首个值；
                 CharSequence copyTextTemp = item.getText();                            //获取字符段；
                 // Non-text clips and blank text are skipped. Text is trimmed before the duplicate
                 // check.
@@ -84,6 +93,8 @@ public class ClipBroadService extends Service {
                         // storing happens later, in onPageFinished.
                         if (FormatUtils.isUrlfirst(mClipboardContent)) {
                             Logger.e("Url first");
+                            // Kept for onPageFinished, since a later copy replaces mClipboardContent.
+                            final String urlContent = mClipboardContent;
                             //截取出第一条URL,并且查找它的title
                             WebView webView = new WebView(ClipBroadService.this);
                             webView.loadUrl(FormatUtils.reutnFisrtURL(mClipboardContent));
@@ -91,18 +102,22 @@ public class ClipBroadService extends Service {
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
                                     super.onPageFinished(view, url);
+                                    // A page without a title is titled with its URL.
+                                    String title = view.getTitle() != null ? view.getTitle() : url;
                                     //设置最终的标题
-                                    if (view.getTitle().length() > 24){
-                                        mTitle = view.getTitle().substring(0,24);
+                                    if (title.length() > 24){
+                                        mTitle = title.substring(0,24);
                                     }else {
-                                        mTitle = view.getTitle();
+                                        mTitle = title;
                                     }
+                                    mClipboardContent = urlContent;
                                     addClipboard();
                                     onPrimaryClipChanedTimes = 1;
                                     Logger.e("网页title:" + mTitle);
                                     // Cleared after saving so the next clip never reuses this
                                     // title.
                                     mTitle = null;
+                                    view.destroy();
                                 }
                             });
 
@@ -139,6 +154,7 @@ public class ClipBroadService extends Service {
 
     @Override
     public void onDestroy() {
+        mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
         mClipboardRealmHelper.close();
         super.onDestroy();
     }

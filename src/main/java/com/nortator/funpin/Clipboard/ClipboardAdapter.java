@@ -56,6 +56,8 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.CVie
         Logger.e("onBindViewHolder()");
         // Only the content is shown; the title is not bound.
         holder.itemContent.setText(list.get(position).getContent());
+        // A recycled row may still be red from onItemClear; rows start with no background.
+        holder.itemView.setBackgroundResource(0);
     }
 
     @Override

@@ -154,12 +154,12 @@ public class MainFragment extends RecyclerViewFragment {
 
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
 
         //取消注册监听
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMainBroadcastReceiver);
 
-        super.onDestroyView();
+        super.onDestroy();
         getActivity();
     }
 

@@ -279,6 +279,8 @@ public class NotePresenter {
                             queryLocalMoreNotes(sortby);
                         }
 
+                    }else{
+                        queryLocalMoreNotes(sortby);
                     }
 
                 }
@@ -308,18 +310,18 @@ public class NotePresenter {
                     CommData commData= JSON.parseObject(jsonObject.toString(),CommData.class);
                     if (commData.getStatus()==1){
                         JSONObject dataJsonObject= commData.getData();
-                        Logger.e("dataJsonObject="+dataJsonObject.toJSONString());
-                        if (!dataJsonObject.isEmpty()&&dataJsonObject!=null){
+                        Logger.e("dataJsonObject="+dataJsonObject);
+                        if (dataJsonObject!=null&&!dataJsonObject.isEmpty()){
                             Note note= JSON.parseObject(dataJsonObject.toJSONString(), Note.class);
                             if (!queryNoteForId(gnid).equals(note)) {
 
                                 mNoteRealmHelper.updateNoteNet(gnid, note.getTitle(), note.getAuthor(),
                                         note.getContent(), note.getPublyc(), note.getSource(), note.getGif());
                             }
-                            // The view is told the fetch finished whether or not the local note
-                            // changed.
-                            mNoteView.pullNoteInfo();
                         }
+                        // The view is told the fetch finished whether or not data came back or
+                        // the local note changed.
+                        mNoteView.pullNoteInfo();
                     }else{
                         mNoteView.pullNoteInfo();
                     }

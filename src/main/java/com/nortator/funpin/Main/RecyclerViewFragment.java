@@ -17,7 +17,6 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Swipe
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     public ScrollYLayoutManager scrollYLayoutManager;
     public RecyclerViewFragment(){
-        scrollYLayoutManager= new ScrollYLayoutManager(getActivity());
     }
 
 
@@ -33,6 +32,8 @@ public abstract class RecyclerViewFragment extends BaseFragment implements Swipe
         mRecyclerView = (AutoLoadRecyclerView)view.findViewById(R.id.recyclerview);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
+        // A layout manager serves one list, so each new view gets its own.
+        scrollYLayoutManager= new ScrollYLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(scrollYLayoutManager);
         mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefreshlayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);

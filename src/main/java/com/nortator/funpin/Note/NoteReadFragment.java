@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -74,7 +75,7 @@ public class NoteReadFragment extends BaseFragment implements NoteView, View.OnC
         mWebViewNoteRead.getSettings().setJavaScriptEnabled(true);
         mWebViewNoteRead.setWebChromeClient(new WebChromeClient() {
         });
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebViewNoteRead.loadUrl("file:///android_asset/read.html");
 
         // refresh runs only after read.html finishes loading, so show() exists when it is called.

@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.alibaba.fastjson.JSON;
 import com.nortator.funpin.R;
 import com.nortator.funpin.RegLog.RegLogTestActivity;
+import com.nortator.okmemo.net.NoteNetHelper;
 import com.nortator.okmemo.noterealm.helper.NoteRealmHelper;
 import com.nortator.okmemo.noterealm.models.Note;
 
@@ -15,7 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
+import cn.finalteam.okhttpfinal.JsonHttpRequestCallback;
 
 import nortator.com.utilslibrary.tangxin_package.PrefUtils;
 
@@ -71,5 +81,36 @@ public class OldSyncTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("SYNC"));
         for (int i = 0; i < 50; i++) waitFor(() -> true);
         assertEquals(pushed, version(token, local));
+    }
+
+    @Test
+    public void presenterAnswersTheViewWhenTheServerRefusesOrSendsNoNote() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend();
+        List<String> told = new ArrayList<>();
+        NoteView view = (NoteView) Proxy.newProxyInstance(NoteView.class.getClassLoader(), new Class<?>[]{NoteView.class}, (p, m, args) -> told.add(m.getName()) ? null : null);
+        NotePresenter presenter = new NotePresenter(app, null, view, "");
+        presenter.pullMoreNotes(5, true); // signed out: the stand-in answers status 0
+        waitFor(() -> told.contains("loadMoreNotes"));
+
+        // A note/info reply of status 1 without a note, as a server may send.
+        Method onSuccess = BaseHttpRequestCallback.class.getDeclaredMethod("onSuccess", Object.class);
+        onSuccess.setAccessible(true);
+        Field net = NotePresenter.class.getDeclaredField("mNoteNetHelper");
+        net.setAccessible(true);
+        for (String data : new String[]{"{}", "null"}) {
+            net.set(presenter, new NoteNetHelper(app) {
+                @Override
+                public void pullNoteInfo(String gnid, JsonHttpRequestCallback callback) {
+                    try {
+                        onSuccess.invoke(callback, JSON.parseObject("{\"status\":1,\"data\":" + data + "}"));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+            presenter.pullNoteInfo("g1", true);
+        }
+        assertEquals(2, told.stream().filter("pullNoteInfo"::equals).count());
     }
 }
