@@ -87,6 +87,12 @@ public abstract class BaseFragment extends Fragment implements NoteView, HttpCyc
         // Cancels outstanding requests under this fragment's key before the views they would
         // update are gone.
         HttpTaskHandler.getInstance().removeTask(getHttpTaskKey());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once in onCreate, so it stays through a recreated view.
         getActivity().unregisterReceiver(mNetworkStatusReceiver);
     }
 

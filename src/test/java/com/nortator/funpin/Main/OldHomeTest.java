@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -111,6 +113,19 @@ public class OldHomeTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/read.html");
         String shown = shadowOf(web).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith("javascript:show(") && shown.contains("Shopping") && shown.contains("milk and bread"));
+    }
+
+    @Test
+    public void listComesBackWithARecreatedView() {
+        seed("kept");
+        MainActivity a = start();
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag(MainFragment.class.getCanonicalName());
+        for (int i = 0; i < 2; i++) { // as when the screen returns from the back stack
+            fm.beginTransaction().detach(home).commitNow();
+            fm.beginTransaction().attach(home).commitNow();
+        }
+        assertEquals("kept", list(a).getItem(0).getTitle());
     }
 
     private PopupWindow rowMenu(MainActivity a) {
