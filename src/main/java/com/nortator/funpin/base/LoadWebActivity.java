@@ -1,6 +1,7 @@
 package com.nortator.funpin.base;
 
 import android.annotation.TargetApi;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
@@ -54,7 +55,7 @@ public abstract class LoadWebActivity extends AppCompatActivity {
         mWebView.setWebChromeClient(new WebChromeClient(){
 
         });
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // setUrl runs inside onCreate, before any subclass code that follows its super.onCreate
         // call.
         mWebView.loadUrl(setUrl());

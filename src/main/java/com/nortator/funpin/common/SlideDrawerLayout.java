@@ -123,7 +123,7 @@ public class SlideDrawerLayout extends SlideExpandHorizonLayout {
 
             // 第二对层级的调整
             final RelativeLayout disp = (RelativeLayout) secondView.findViewById(R.id.slide_display);
-            ((LinearLayout.LayoutParams) imageView.getLayoutParams()).setMargins(slideOffset, 0, 0, 0);
+            ((LinearLayout.LayoutParams) disp.getLayoutParams()).setMargins(slideOffset, 0, 0, 0);
             disp.requestLayout();
             // repeating slide-in animation of the tip image
             int tipWidth = getResources().getDimensionPixelOffset(R.dimen.drawer_tips_width);

@@ -26,6 +26,7 @@ public class ExceptionActivity extends ExceptionBaseActivity {
         private NoteAdapter adapter;
         private LinearLayoutManager layoutManager;
         private boolean reachedEnd;
+        private String keyword;
 
         public ExceptionListFragment() {
             reachedEnd = false;
@@ -61,7 +62,7 @@ public class ExceptionActivity extends ExceptionBaseActivity {
                         if (adapter.getItemCount() > 0 && !reachedEnd) {
                             int position = layoutManager.findLastVisibleItemPosition();
                             if (adapter.getItemCount() - position < 5) {
-                                loadNotes(adapter.getLastTime(), inputView.getText().toString());
+                                loadNotes(adapter.getLastTime(), keyword);
                             }
                         }
                     }
@@ -73,6 +74,7 @@ public class ExceptionActivity extends ExceptionBaseActivity {
         }
 
         private void searchNotes(String keyword) {
+            this.keyword = keyword;
             int time = (int) (System.currentTimeMillis() / 1000L);
             List<NoteRepository.NoteItem> notes = NoteRepository.getInstance().queryNotes(time, keyword);
             adapter.setNotes(notes);

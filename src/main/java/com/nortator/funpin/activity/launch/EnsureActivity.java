@@ -40,6 +40,9 @@ public class EnsureActivity extends BaseActivity implements View.OnClickListener
     private String account;
     private String password;
 
+    /** Set once registration succeeds, so pressing ensure again retries only the sign-in. */
+    private boolean registered;
+
     /**
      * The extra keys here must match the ones read in onCreate.
      */
@@ -121,8 +124,12 @@ public class EnsureActivity extends BaseActivity implements View.OnClickListener
         LoadingDialog dialog = LoadingDialog.create(getString(R.string.register_summiting));
         dialog.setCancelable(false);
         showDialog(dialog);
+        if (registered) {
+            fetchTempToken();
+            return;
+        }
 
-        HttpRequest.get(ApiConfig.registerUrl, requestParams, new ApiCallback("on ensure register") {
+        HttpRequest.post(ApiConfig.registerUrl, requestParams, new ApiCallback("on ensure register") {
 
             @Override
             protected void onSuccess(Object data) {
@@ -136,6 +143,7 @@ public class EnsureActivity extends BaseActivity implements View.OnClickListener
                 // Only status 1 continues to the token step. Any other status closes the dialog
                 // and shows the server's message.
                 if (1 == result.getInteger("status")) {
+                    registered = true;
                     fetchTempToken();
                 } else {
                     dismissDialog();
@@ -233,7 +241,7 @@ public class EnsureActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 } else {
                     // On login failure the activity stays open, so ensure can be pressed again,
-                    // which restarts from registration.
+                    // which retries the sign-in of the registered account.
                     showToast(result.getString("message"));
                 }
             }

@@ -28,7 +28,7 @@ public class LoginGuard {
         RequestParams params = ApiConfig.createParams(context);
         params.addFormDataPart("account", account);
         params.addFormDataPart("password", password);
-        HttpRequest.get(ApiConfig.TEMP_TOKEN_URL, params, callback);
+        HttpRequest.post(ApiConfig.TEMP_TOKEN_URL, params, callback);
     }
 
     /** Replies data {token, expire, user} (LaunchResult); status -3 for a wrong password. */

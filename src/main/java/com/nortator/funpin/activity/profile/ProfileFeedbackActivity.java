@@ -62,7 +62,7 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
         if (profileBean != null) {
             emailInput.setText(profileBean.getMail());
         }
-        emailInput.setText(SPUtils.getUserName());
+        if (!TextUtils.isEmpty(SPUtils.getUserName())) emailInput.setText(SPUtils.getUserName());
         emailInput.setSelection(emailInput.getText().length());
     }
 
@@ -153,6 +153,8 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
                 SPUtils.saveUserName(email);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(this, getString(R.string.feedback_submit_fail));
+                return;
             }
             runOnUiThread(new Runnable() {
                 @Override
