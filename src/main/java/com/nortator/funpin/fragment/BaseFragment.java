@@ -87,6 +87,12 @@ public abstract class BaseFragment extends Fragment implements NoteView, HttpCyc
         // Cancels outstanding requests under this fragment's key before the views they would
         // update are gone.
         HttpTaskHandler.getInstance().removeTask(getHttpTaskKey());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once in onCreate, so released once here; the view can be destroyed more often.
         getActivity().unregisterReceiver(mNetworkStatusReceiver);
     }
 

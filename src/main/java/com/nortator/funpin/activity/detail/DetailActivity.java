@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
@@ -83,9 +82,9 @@ public class DetailActivity extends SingleActivity {
   }
 
   @Override
-  public void onPostCreate (Bundle savedInstanceState, PersistableBundle persistentState) {
+  protected void onPostCreate (@Nullable Bundle savedInstanceState) {
 
-    super.onPostCreate(savedInstanceState, persistentState);
+    super.onPostCreate(savedInstanceState);
     SwipeBackHelper.c(this);
   }
 

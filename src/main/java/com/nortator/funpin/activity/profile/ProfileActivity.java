@@ -71,10 +71,22 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
         rootView = getLayoutInflater().inflate(R.layout.activity_profile, null);
         setContentView(rootView);
         bindViews(rootView);
         enterAnimation();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera and crop screens may outlive this instance; their paths come back with it.
+        outState.putString("capturePath", capturePath);
+        outState.putString("cropPath", cropPath);
     }
 
     private void bindViews(View parent) {
@@ -297,6 +309,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     // 更新并同时加载显示
     private void updateAvatar(final String remotePath) {
         if (TextUtils.isEmpty(remotePath)) {
+            dismissDialog();
             showToast(R.string.profile_avatar_upload_fail);
             return;
         }

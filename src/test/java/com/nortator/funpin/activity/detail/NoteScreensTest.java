@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortator.base.activity.SingleActivity;
+import com.nortator.funpin.Note.NoteAddActivity;
 import com.nortator.funpin.R;
 import com.nortator.funpin.activity.WebViewActivity;
 import com.nortator.funpin.activity.editor.EditorActivity;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -157,6 +161,17 @@ public class NoteScreensTest {
         assertTrue(picture.getContent(), picture.getContent().matches(".*<img src=\"/.+\\.png\"/>.*"));
         assertEquals(1, picture.getPublyc());
         assertEquals(picture.getContent(), HomeTest.listed(picture.getTitle()).getContent());
+    }
+
+    @Test
+    public void oldNoteScreenClosesAfterItsFragmentCameBackFromTheBackStack() {
+        ActivityController<NoteAddActivity> controller = Robolectric.buildActivity(NoteAddActivity.class).setup();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.framelayout_fragment, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        assertTrue(manager.popBackStackImmediate());
+        controller.pause().stop().destroy(); // the note fragment's view is destroyed a second time
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

@@ -100,11 +100,7 @@ public class ProfileTest {
     public void pickedAvatarIsCroppedUploadedAndSaved() throws Exception {
         signIn();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        profile.findViewById(R.id.base_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment dialog : profile.getSupportFragmentManager().getFragments()) {
-            if (dialog instanceof PhotoPickerDialog) ((AlertDialog) ((PhotoPickerDialog) dialog).getDialog()).getListView().performItemClick(null, 1, 1);
-        }
+        pick(profile, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
         File picked = new File(context.getCacheDir(), "picked.jpg");
@@ -123,6 +119,31 @@ public class ProfileTest {
         assertTrue(get("/v2/user/info?token=" + MemberManager.getToken()).getJSONObject("data").getString("avatar").contains("?"));
         try (InputStream in = new URL(ApiConfig.SERVER + "/sample-pic/avatar/" + MemberManager.getUserID()).openStream()) {
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void failedAvatarUploadClosesItsDialogAndACameraPhotoSurvivesRecreation() throws Exception {
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        controller.get().onActivityResult(4400, Activity.RESULT_OK, null); // signed out: no upload token
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(context.getString(R.string.profile_avatar_upload_fail), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
+
+        signIn();
+        pick(controller.get(), 0);
+        String capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getStringExtra("base.extra.Funpin.PATH");
+        controller.recreate();
+        controller.get().onActivityResult(4600, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(new File(capture)), shadowOf(controller.get()).getNextStartedActivityForResult().intent.getData());
+    }
+
+    private static void pick(ProfileActivity profile, int item) {
+        profile.findViewById(R.id.base_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment dialog : profile.getSupportFragmentManager().getFragments()) {
+            if (dialog instanceof PhotoPickerDialog) ((AlertDialog) ((PhotoPickerDialog) dialog).getDialog()).getListView().performItemClick(null, item, item);
         }
     }
 
