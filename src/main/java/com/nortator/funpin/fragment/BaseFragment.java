@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements NoteView, HttpCyc
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Registered once in onCreate, so it stays through a recreated view.
+        // Registered once in onCreate, so released once here; the view can be destroyed more often.
         getActivity().unregisterReceiver(mNetworkStatusReceiver);
     }
 
