@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
 import com.nortator.funpin.activity.home.HomeNoteActivity;
@@ -36,8 +35,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
+import static com.nortator.funpin.RegLog.Accounts.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +54,6 @@ public class UploadImageServiceTest {
         events.add(event.code);
     }
 
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(System.getProperty(BackendServer.PROPERTY) + path).openStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
 
     /** A signed-in member's tagged note holding a local picture ends up pointing at the stored copy, on the backend too. */
     @Test
@@ -68,7 +62,7 @@ public class UploadImageServiceTest {
         AppPrefs.init(app);
         MemberManager.onInit(app);
         Member member = HomeTest.signIn();
-        ConfigUtils.saveConfig(app, get("/v2/app/config").getJSONObject("data")
+        ConfigUtils.saveConfig(app, get("app/config").getJSONObject("data")
                 .getObject("_config", ConfigUtils.DataConfig.class));
 
         File picture = new File(app.getFilesDir(), "shot.jpg");
@@ -95,7 +89,7 @@ public class UploadImageServiceTest {
         }
         assertEquals(Collections.singletonList(NoteEvent.CODE_PUSH), events);
         assertFalse(ServiceCompat.isPending(note.getGnid()));
-        String info = "/v2/note/info?token=" + member.token + "&gnid=" + note.getGnid();
+        String info = "note/info?token=" + member.token + "&gnid=" + note.getGnid();
         for (int i = 0; i < 500 && get(info).getIntValue("status") != 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

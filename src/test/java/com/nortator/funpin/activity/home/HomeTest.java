@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
 import com.nortator.funpin.R;
+import com.nortator.funpin.RegLog.Accounts;
 import com.nortator.funpin.activity.collect.GoingNotifyActivity;
 import com.nortator.funpin.activity.collect.TakePhotoActivity;
 import com.nortator.funpin.activity.detail.DetailActivity;
@@ -63,7 +63,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
-import java.util.Scanner;
 import java.util.concurrent.locks.LockSupport;
 
 import io.realm.Realm;
@@ -366,10 +365,8 @@ public class HomeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(ApiConfig.SERVER + "/v2/" + path).openStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        }
+    public static JSONObject get(String path) throws Exception {
+        return Accounts.get(path).getJSONObject("data");
     }
 
     private static String next(Activity activity) {

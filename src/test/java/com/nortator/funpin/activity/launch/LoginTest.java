@@ -7,11 +7,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.backend.BackendServer;
 import com.nortator.funpin.R;
-import com.nortator.funpin.api.ApiConfig;
 import com.nortator.funpin.beans.MemberManager;
 import com.nortator.funpin.event.LoginEvent;
 import com.nortator.utils.AppPrefs;
@@ -28,13 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
+import static com.nortator.funpin.RegLog.Accounts.get;
+import static com.nortator.funpin.RegLog.Accounts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +87,7 @@ public class LoginTest {
         Activity again = signIn(account, "secret1");
         waitFor(again::isFinishing);
         assertTrue(MemberManager.isMemberAvalid());
-        JSONObject info = get("/v2/user/info?token=" + MemberManager.getToken());
+        JSONObject info = get("user/info?token=" + MemberManager.getToken());
         assertEquals(1, info.getIntValue("status"));
         assertEquals(MemberManager.getUserID(), info.getJSONObject("data").getString("uid"));
         assertEquals("[16, 16]", events.toString());
@@ -100,7 +96,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordEmptyFieldAndNoNetworkShowTheirMessages() throws Exception {
         String account = "bob" + System.nanoTime() + "@mail.example";
-        assertEquals(1, get("/v2/user/register?account=" + account + "&password=secret1").getIntValue("status"));
+        assertEquals(1, get("user/register?account=" + account + "&password=secret1").getIntValue("status"));
 
         Activity launch = signIn(account, "wrong1");
         waitFor(() -> ShadowToast.shownToastCount() > 0);
@@ -133,17 +129,5 @@ public class LoginTest {
         return activity;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(ApiConfig.SERVER + path).openStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
 }
