@@ -156,11 +156,11 @@ public class UploadAudioService extends IntentService {
         }
         noteDatabase.getNoteDao().updateContent(note, content);
         List<Image> images = JSON.parseArray(note.getImglist(), Image.class);
-        // Event 101 is posted only when the note has images and all of them are uploaded; an empty
+        // CODE_PUSH is posted only when the note has images and all of them are uploaded; an empty
         // image list posts nothing.
         if (EditorUtils.isNotEmpty(images)) {
             if (EditorUtils.isAllUploaded(images)) {
-                EventBusUtils.getInstance().post(new NoteEvent(101));
+                EventBusUtils.getInstance().post(new NoteEvent(NoteEvent.CODE_PUSH));
             }
         }
     }

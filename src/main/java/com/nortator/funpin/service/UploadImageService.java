@@ -166,10 +166,10 @@ public class UploadImageService extends IntentService {
         }
         noteDatabase.getNoteDao().updateContent(note, content);
         List<Image> images = JSON.parseArray(note.getImglist(), Image.class);
-        // Event 101 is posted only when the note has images and all of them are uploaded.
+        // CODE_PUSH is posted only when the note has images and all of them are uploaded.
         if (EditorUtils.isNotEmpty(images)) {
             if (EditorUtils.isAllUploaded(images)) {
-                EventBusUtils.getInstance().post(new NoteEvent(101));
+                EventBusUtils.getInstance().post(new NoteEvent(NoteEvent.CODE_PUSH));
             }
         }
     }
