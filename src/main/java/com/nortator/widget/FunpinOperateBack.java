@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public class FunpinOperateBack extends ImageView {
         ringPaint.setStrokeJoin(Paint.Join.ROUND);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(0xff000000);
+        ringPaint.setColor(Color.BLACK);
         ringPaint.setAntiAlias(true);
         ringPaint.setDither(true);
         array.recycle();

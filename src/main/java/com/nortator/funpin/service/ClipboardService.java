@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -220,7 +221,7 @@ public class ClipboardService extends Service {
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notifyBulider = new NotificationCompat.Builder(this)
-                .setLights(0xffff0000, 0, 1)
+                .setLights(Color.RED, 0, 1)
                 .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_notification_clipboard)) // the DISPLAY ICON IN LEFT PANEL

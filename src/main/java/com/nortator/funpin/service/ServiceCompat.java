@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.annotation.Keep;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -48,7 +49,7 @@ public class ServiceCompat {
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notifyBulider = new NotificationCompat.Builder(context.getApplicationContext())
-                .setLights(0xffff0000, 0, 1)
+                .setLights(Color.RED, 0, 1)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setWhen(0)
