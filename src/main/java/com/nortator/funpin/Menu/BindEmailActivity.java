@@ -13,7 +13,7 @@ import com.nortator.funpin.data.local.SharePreferenceInfo;
  */
 public class BindEmailActivity extends LoadWebActivity {
     @Override
-    protected String setUrl() {
+    protected String getUrl() {
         return "https://api.app.example/website.php?c=binding&a=email&did=ZUVnQ251a2w4MXkzd3RCcE1VZm1TVjVNWTZiWnRZRUFPUDMreTBaZ2VqUVpWVzhTTVAra0kxcXlHV3NqbjJuZ2N4T25mVEQ0bEZJNjFYVVFZeFJBSDNFYVJBVm5iTWZkY3kraUdub2dySUJteXFOODdmYStsMG9qb3FmUmNyM3cycjZwOHFBSHErQ2E";
     }
 

@@ -10,7 +10,7 @@ public class ForgetPasswordActivity extends LoadWebActivity{
      * Address of the password recovery page that the inherited web activity loads.
      */
     @Override
-    protected String setUrl() {
+    protected String getUrl() {
         return "https://api.service.example/v2/users/forgetpass";
     }
 }

@@ -8,7 +8,7 @@ import com.nortator.funpin.base.LoadWebActivity;
 public class UserAgreeMentActivity extends LoadWebActivity{
 
 	@Override
-	protected String setUrl() {
+	protected String getUrl() {
 		return "http://agreement.example/policy/";
 	}
 

@@ -14,7 +14,7 @@ import com.nortator.funpin.R;
 
 /**
  * Base for screens that show a single web page; a subclass supplies only the address, through
- * setUrl.
+ * getUrl.
  */
 public abstract class LoadWebActivity extends AppCompatActivity {
 
@@ -56,11 +56,11 @@ public abstract class LoadWebActivity extends AppCompatActivity {
 
         });
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        // setUrl runs inside onCreate, before any subclass code that follows its super.onCreate
+        // getUrl runs inside onCreate, before any subclass code that follows its super.onCreate
         // call.
-        mWebView.loadUrl(setUrl());
+        mWebView.loadUrl(getUrl());
         Logger.e("加载网页");
     }
 
-    protected abstract String setUrl();
+    protected abstract String getUrl();
 }
