@@ -17,8 +17,8 @@ public class ApiConfig {
 
     public static final String SERVER = BaseNetHelper.server("https://api.memo-service.example");
 
-    /** The upload token URL, ready for its query: BASE_URL + "did=…&token=…". */
-    public static final String BASE_URL = SERVER + "/v2/upload/token?";
+    /** The upload token URL, ready for its query: UPLOAD_TOKEN_URL + "did=…&token=…". */
+    public static final String UPLOAD_TOKEN_URL = SERVER + "/v2/upload/token?";
     public static final String CONFIG_URL = SERVER + "/v2/app/config";
     public static final String PROFILE_URL = SERVER + "/v2/user/info";
     public static final String registerUrl = SERVER + "/v2/user/register";

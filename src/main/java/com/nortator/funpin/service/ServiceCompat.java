@@ -121,7 +121,7 @@ public class ServiceCompat {
         UploadToken result = null;
         result = loadCachedToken(context);
         if(result == null) {
-            StringBuilder requestBuilder = new StringBuilder(ApiConfig.BASE_URL);
+            StringBuilder requestBuilder = new StringBuilder(ApiConfig.UPLOAD_TOKEN_URL);
             requestBuilder.append("did").append("=")
                     .append("ZUVnQ251a2w4MXkzd3RCcE1VZm1TVjVNWTZiWnRZRUFPUDMreTBaZ2VqUVpWVzhTTVAra0kxcXlHV3NqbjJuZ2N4T25mVEQ0bEZJNjFYVVFZeFJBSDNFYVJBVm5iTWZkY3kraUdub2dySUJteXFOODdmYStsMG9qb3FmUmNyM3cycjZwOHFBSHErQ2E")
                     .append("&").append("token").append("=").append(MemberManager.getToken());
