@@ -81,8 +81,8 @@ public class MemberManager {
             member = MemberManager.member;
         } else {
             member = new Member();
-            SharedPreferences chatPreferences = context.getSharedPreferences(PREFERENCE_MEMBER, Context.MODE_PRIVATE);
-            String data = chatPreferences.getString("data", null);
+            SharedPreferences memberPreferences = context.getSharedPreferences(PREFERENCE_MEMBER, Context.MODE_PRIVATE);
+            String data = memberPreferences.getString("data", null);
             if (!TextUtils.isEmpty(data)) {
                 Member entity = JSON.parseObject(data, Member.class);
                 member.onSet(entity);

@@ -12,7 +12,7 @@ public class BaseEditFragment extends BaseFragment{
     }
 
     @Override
-    public void updateNoteLocalPrivacy(int pn) {
+    public void updateNoteLocalPrivacy(int privacy) {
 
     }
 }

@@ -96,12 +96,12 @@ public abstract class BaseFragment extends Fragment implements NoteView, HttpCyc
         getActivity().unregisterReceiver(mNetworkStatusReceiver);
     }
 
-    public void startActivityForResultAnimated(Intent getIntent, int requestCode) {
-        startActivityForResult(getIntent, requestCode);
+    public void startActivityForResultAnimated(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
-    public void startActivityAnimated(Intent getIntent) {
-        startActivity(getIntent);
+    public void startActivityAnimated(Intent intent) {
+        startActivity(intent);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class SharePreferenceInfo {
         return PrefUtils.getBoolean("first_add_note", true, context);
     }
 
-    public static void setFirstAddNote(boolean isFirstLogin, Context context) {
-        PrefUtils.putBoolean("first_add_note", isFirstLogin, context);
+    public static void setFirstAddNote(boolean isFirstAddNote, Context context) {
+        PrefUtils.putBoolean("first_add_note", isFirstAddNote, context);
     }
 
 
