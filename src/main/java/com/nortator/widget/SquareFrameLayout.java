@@ -71,10 +71,10 @@ public class SquareFrameLayout extends FrameLayout {
                 mode = MeasureSpec.getMode(heightMeasureSpec);
                 break;
         }
-        int code = MeasureSpec.makeMeasureSpec(size, mode);
+        int measureSpec = MeasureSpec.makeMeasureSpec(size, mode);
         // The same spec is passed for both sides, so the frame and its children are measured
         // square, replacing the dimension set above.
-        super.onMeasure(code, code);
+        super.onMeasure(measureSpec, measureSpec);
     }
 
 }
