@@ -97,9 +97,9 @@ public class SearchFragment extends RecyclerViewFragment {
 
                 }
             }
-            // what 1 equals SearchPresenter.NOMORE_DATAS, sent when the request fails.
+            // SearchPresenter.NOMORE_DATAS is sent when the request fails.
             switch (msg.what) {
-                case 1:
+                case SearchPresenter.NOMORE_DATAS:
                     Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     break;
                 default:
