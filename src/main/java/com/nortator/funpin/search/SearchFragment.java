@@ -377,8 +377,8 @@ public class SearchFragment extends RecyclerViewFragment {
                 case REQUEST_CODE_NOTE_READ:
                     // True when the note was deleted in the reader, so the row is removed instead
                     // of refreshed.
-                    boolean b = data.getBooleanExtra(NoteReadFragment.class.getCanonicalName(), false);
-                    if (b) {
+                    boolean noteRemoved = data.getBooleanExtra(NoteReadFragment.class.getCanonicalName(), false);
+                    if (noteRemoved) {
                         mSearchRecyclerAdapber.removeItem(position);
 
                         ToastUtil.showToastShort(getActivity(), R.string.note_remove_success);
