@@ -275,7 +275,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
         if (TextUtils.isEmpty(gnid)) {
             gnid = "";
         }
-        return (Note) (mNoteRealm.where(Note.class).equalTo("gnid", gnid).findFirst());
+        return mNoteRealm.where(Note.class).equalTo("gnid", gnid).findFirst();
     }
 
     // 根据排序字段查询一定个数的 Note
