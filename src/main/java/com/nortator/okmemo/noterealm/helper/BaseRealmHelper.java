@@ -43,8 +43,7 @@ public class BaseRealmHelper {
         Calendar now = Calendar.getInstance();
         // The hour of day (0-23, unpadded) goes before the MD5Util digest, so the prefix is one or
         // two characters long.
-        String prestr = now.get(Calendar.HOUR_OF_DAY) + MD5Util.MD5(UUID.randomUUID().toString() + System.currentTimeMillis());
-        return prestr;
+        return now.get(Calendar.HOUR_OF_DAY) + MD5Util.MD5(UUID.randomUUID().toString() + System.currentTimeMillis());
     }
 
 }
