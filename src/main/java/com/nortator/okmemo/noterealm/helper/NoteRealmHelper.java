@@ -90,7 +90,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
         note.setCreated(getTimesTamp());
         note.setModified(getTimesTamp());
         note.setPublyc(privacy);
-        note.setAddChannel(1);  // 0 表示网络添加，１表示本地添加
+        note.setAddChannel(Note.CHANNEL_LOCAL);  // 0 表示网络添加，１表示本地添加
         if (TextUtils.isEmpty(author)) note.setAuthor(PrefUtils.getString("user_info_nickname", "", mContext));
         mNoteRealm.commitTransaction();
         return note.getGnid();
@@ -114,7 +114,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
         if (removeNote != null) {
             mNoteRealm.beginTransaction();
             removeNote.setSortby(sortby);
-            removeNote.setRemoved(1);
+            removeNote.setRemoved(Note.REMOVED_REMOVE);
             removeNote.setModified(getTimesTamp());
             removeNote.setRemoveChannel(removeChannel);
             mNoteRealm.commitTransaction();
@@ -124,7 +124,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
     // 根据 id 移除一条记事本
     public void removeNoteLocalToTrash(String gnid) {
         // A fresh sortby moves the trashed note to the top of sortby order.
-        removeNoteTrash(gnid, generateSortby(), 1);
+        removeNoteTrash(gnid, generateSortby(), Note.CHANNEL_LOCAL);
     }
 
     //根据 id 更新对应的记事本
@@ -139,7 +139,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
             // Editing bumps sortby, so the edited note sorts first.
             updateNote.setSortby(generateSortby());
             updateNote.setModified(getTimesTamp());
-            updateNote.setUpdateChannel(1);  // 0 表示网络，１表示本地
+            updateNote.setUpdateChannel(Note.CHANNEL_LOCAL);  // 0 表示网络，１表示本地
             if (image != null && updateNote.getImages() != null) {
                 // Copies the fields onto the note's existing image object rather than replacing
                 // it. A note with no image yet takes the given one below.
@@ -169,7 +169,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
             updateNote.setPublyc(privacy);
             updateNote.setSortby(generateSortby());
             updateNote.setModified(getTimesTamp());
-            updateNote.setUpdateChannel(1);  // 0 表示网络，１表示本地
+            updateNote.setUpdateChannel(Note.CHANNEL_LOCAL);  // 0 表示网络，１表示本地
             mNoteRealm.commitTransaction();
         }
 
@@ -183,7 +183,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
         if (updataNote == null) return gnid;
         mNoteRealm.beginTransaction();
         // Server updates keep modified and sortby unchanged, so they never reorder the list.
-        updataNote.setUpdateChannel(0);
+        updataNote.setUpdateChannel(Note.CHANNEL_NET);
         updataNote.setModified(updataNote.getModified());
         updataNote.setAuthor(author);
         updataNote.setSortby(updataNote.getSortby());
@@ -199,13 +199,13 @@ public class NoteRealmHelper extends BaseRealmHelper {
 
     //在增加函数请求，网络成功之后回到 addchannel 为0，
     public void updateLocalNoteToNet(String fieldName) {
-        RealmResults<Note> addRealmResults = mNoteRealm.where(Note.class).equalTo(fieldName, 1).findAll();
+        RealmResults<Note> addRealmResults = mNoteRealm.where(Note.class).equalTo(fieldName, Note.CHANNEL_LOCAL).findAll();
         mNoteRealm.beginTransaction();
         for (int addcount = addRealmResults.size() - 1; addcount >= 0; addcount--) {
             Note note = addRealmResults.get(addcount);
-            if (Note.ADD_CHANNEL.equals(fieldName)) note.setAddChannel(0);
-            else if (Note.REMOVE_CHANNEL.equals(fieldName)) note.setRemoveChannel(0);
-            else note.setUpdateChannel(0);
+            if (Note.ADD_CHANNEL.equals(fieldName)) note.setAddChannel(Note.CHANNEL_NET);
+            else if (Note.REMOVE_CHANNEL.equals(fieldName)) note.setRemoveChannel(Note.CHANNEL_NET);
+            else note.setUpdateChannel(Note.CHANNEL_NET);
         }
         mNoteRealm.commitTransaction();
     }
@@ -224,7 +224,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
 
                     // Expunged notes are deleted permanently. A gnid that is not stored locally is
                     // ignored.
-                    if (myNoteResource.getExpunged() == 1) {
+                    if (myNoteResource.getExpunged() == Note.EXPUNGED_EXPUNGED) {
                         Note syncDestroyNote = realm.where(Note.class).equalTo("gnid", myNoteResource.getGnid()).findFirst();
                         if (syncDestroyNote != null) {
                             syncDestroyNote.removeFromRealm();
@@ -233,7 +233,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
                         if (TextUtils.isEmpty(myNoteResource.getAuthor())) {
                             myNoteResource.setAuthor(getAuthor());
                         }
-                        myNoteResource.setUpdateChannel(0);
+                        myNoteResource.setUpdateChannel(Note.CHANNEL_NET);
                         // The server summary is reduced to plain text, and an empty one becomes
                         // the placeholder string.
                         myNoteResource.setSummary(generateSummary(myNoteResource.getSummary()));
@@ -263,7 +263,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
      */
     private RealmResults<Note> queryAllNormalNotes() {
         // Only removed == 0 notes, so trashed notes never appear in pages.
-        RealmQuery<Note> normalNotes = mNoteRealm.where(Note.class).equalTo("removed", 0);
+        RealmQuery<Note> normalNotes = mNoteRealm.where(Note.class).equalTo("removed", Note.REMOVED_NORMAL);
 
         return normalNotes.findAllSorted("sortby", Sort.DESCENDING);
     }
@@ -308,7 +308,7 @@ public class NoteRealmHelper extends BaseRealmHelper {
 
     public List<Note>queryLocalList(String fieldName){
         // fieldName must name an integer field of Note.
-        RealmResults<Note> noteRealmResults = mNoteRealm.where(Note.class).equalTo(fieldName,1).findAll();
+        RealmResults<Note> noteRealmResults = mNoteRealm.where(Note.class).equalTo(fieldName, Note.CHANNEL_LOCAL).findAll();
 
         List<Note> queryList = new ArrayList<>(noteRealmResults.size());
 
