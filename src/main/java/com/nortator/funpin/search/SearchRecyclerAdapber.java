@@ -91,7 +91,7 @@ public abstract class SearchRecyclerAdapber extends BGARecyclerViewAdapter<Note>
         AppCompatImageView appCompatImageView = (AppCompatImageView) bgaViewHolderHelper.getView(R.id.imageview_item_note_menu);
         // publyc 0 shows the privacy variant of the menu icon. Both branches are needed because
         // holders are reused.
-        if(note.getPublyc()==0)
+        if(note.getPublyc()==Note.PUBLYC_PRIVACY)
         {
             appCompatImageView.setImageResource(R.mipmap.note_menu_privacy);
         }else {
