@@ -128,10 +128,10 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     /**
-     * Only i reaches the Realm query, as its sort value.
+     * Only lastSortby reaches the Realm query, as its sort value.
      */
-    private List<Note> queryLocalNote(int i, int num) {
-        return mNoteRealmHelper.queryNoteForSortby(i);
+    private List<Note> queryLocalNote(int lastSortby, int num) {
+        return mNoteRealmHelper.queryNoteForSortby(lastSortby);
     }
 
     @Override
