@@ -94,11 +94,11 @@ public class HomePresenter implements HomeContract.Presenter {
                     super.onFailure(errorCode, msg);
                     Logger.e("拉取贴子---服务器连接失败");
                     // A connection failure shows no toast; it only logs and reads local notes.
-                    queryLocalNote(0, 10);
+                    queryLocalNote(0, NoteRealmHelper.PAGE_LIMIT);
                 }
             });
         } else {
-            queryLocalNote(0, 10);
+            queryLocalNote(0, NoteRealmHelper.PAGE_LIMIT);
         }
     }
 
