@@ -97,9 +97,9 @@ public class SearchFragment extends RecyclerViewFragment {
 
                 }
             }
-            // what 1 equals SearchPresenter.NOMORE_DATAS, sent when the request fails.
+            // SearchPresenter.NOMORE_DATAS is sent when the request fails.
             switch (msg.what) {
-                case 1:
+                case SearchPresenter.NOMORE_DATAS:
                     Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -377,8 +377,8 @@ public class SearchFragment extends RecyclerViewFragment {
                 case REQUEST_CODE_NOTE_READ:
                     // True when the note was deleted in the reader, so the row is removed instead
                     // of refreshed.
-                    boolean b = data.getBooleanExtra(NoteReadFragment.class.getCanonicalName(), false);
-                    if (b) {
+                    boolean noteRemoved = data.getBooleanExtra(NoteReadFragment.class.getCanonicalName(), false);
+                    if (noteRemoved) {
                         mSearchRecyclerAdapber.removeItem(position);
 
                         ToastUtil.showToastShort(getActivity(), R.string.note_remove_success);
