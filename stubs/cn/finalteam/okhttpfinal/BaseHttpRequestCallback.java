@@ -28,9 +28,9 @@ public class BaseHttpRequestCallback<T> {
     T parse(String body) {
         Type type = String.class;
         for (Class<?> c = getClass(); c != BaseHttpRequestCallback.class; c = c.getSuperclass()) {
-            Type s = c.getGenericSuperclass();
-            if (s instanceof ParameterizedType && ((ParameterizedType) s).getRawType() == BaseHttpRequestCallback.class) {
-                type = ((ParameterizedType) s).getActualTypeArguments()[0];
+            Type superclass = c.getGenericSuperclass();
+            if (superclass instanceof ParameterizedType && ((ParameterizedType) superclass).getRawType() == BaseHttpRequestCallback.class) {
+                type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
                 break;
             }
         }

@@ -121,9 +121,9 @@ public class SwipeBackHelper {
 
         private void settle(final boolean close) {
             ValueAnimator animator = ValueAnimator.ofFloat(offset, close ? getWidth() : 0);
-            animator.addUpdateListener(a -> {
-                moveTo((Float) a.getAnimatedValue());
-                if (close && a.getAnimatedFraction() >= 1f) for (SwipeListener l : listeners) l.onScrollToClose();
+            animator.addUpdateListener(animation -> {
+                moveTo((Float) animation.getAnimatedValue());
+                if (close && animation.getAnimatedFraction() >= 1f) for (SwipeListener l : listeners) l.onScrollToClose();
             });
             animator.start();
         }
