@@ -120,7 +120,7 @@ public class NoteMenuPopWindow implements View.OnClickListener{
                 // Without a user id, sharing opens login instead, using request code 0.
                 if (TextUtils.isEmpty(mFragment.getUserId())) {
                     Intent intent=new Intent(mFragment.getActivity(), RegLogTestActivity.class);
-                    mFragment.startActivityForResultAnimated(intent, 0);
+                    mFragment.startActivityForResultAnimated(intent, MainFragment.REQUEST_CODE_ACCOUNT);
                 }else{
                     //分享
                     Logger.e("JSON.toJSONString(note) = "+ JSON.toJSONString(mNote));
@@ -146,7 +146,7 @@ public class NoteMenuPopWindow implements View.OnClickListener{
                 Intent intent=new Intent(mFragment.getActivity(),NoteRichEditActivity.class);
                 intent.putExtra("gnid",mNote.getGnid());
                 // Request code 3. The editor finds the note by its gnid under the key "gnid".
-                mFragment.startActivityForResultAnimated(intent,3);
+                mFragment.startActivityForResultAnimated(intent,MainFragment.REQUEST_CODE_NOTE_EDIT);
                 break;
             default:
                 break;

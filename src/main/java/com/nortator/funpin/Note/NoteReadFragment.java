@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.orhanobut.logger.Logger;
+import com.nortator.funpin.Main.MainFragment;
 import com.nortator.funpin.Main.NoteMenuPopWindow;
 import com.nortator.funpin.Main.NotePresenter;
 import com.nortator.funpin.Main.NoteView;
@@ -150,7 +151,7 @@ public class NoteReadFragment extends BaseFragment implements NoteView, View.OnC
             switch (requestCode) {
                 // Request 3 expects data to carry a gnid. It reloads that note, redraws it and
                 // pushes updates if online.
-                case 3:
+                case MainFragment.REQUEST_CODE_NOTE_EDIT:
                     mNote = mNotePresenter.queryNoteForId(data.getStringExtra("gnid"));
                     refresh();
                     if(canNet()){
