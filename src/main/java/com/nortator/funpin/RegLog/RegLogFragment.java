@@ -79,7 +79,7 @@ public class RegLogFragment extends BaseFragment {
             } else if (msg.what == RegLogPresenter.EMIAL_LOGIN_MESSAGE_CODE_PASSWD_ERROR) {
                 Toast.makeText(getContext(), "用户密码错误", Toast.LENGTH_SHORT).show();
                 mLoginProgressBar.setVisibility(View.GONE);
-            } else if (msg.what == 4) {
+            } else if (msg.what == RegLogPresenter.SERVER_CONNECT_FAIL_CODE) {
                 mLoginProgressBar.setVisibility(View.GONE);
             }
         }
