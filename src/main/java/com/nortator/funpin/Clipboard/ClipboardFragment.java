@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.orhanobut.logger.Logger;
 import com.nortator.funpin.R;
 import com.nortator.okmemo.noterealm.models.Clipboard;
+import com.nortator.okmemo.noterealm.models.Note;
 
 import java.util.List;
 
@@ -66,12 +67,12 @@ public class ClipboardFragment extends Fragment {
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(new ItemTouchHelperCallback() {
             @Override
             public void swipeLeft() {
-                mPrivacy = 1;
+                mPrivacy = Note.PUBLYC_PUBLIC;
             }
 
             @Override
             public void swipeRight() {
-                mPrivacy = 0;
+                mPrivacy = Note.PUBLYC_PRIVACY;
             }
 
             @Override

@@ -59,13 +59,13 @@ public class NoteMenuPopWindow implements View.OnClickListener{
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0)); //点外部隐藏Pop
         // Checked means private (publyc 0). This is set before the listener is attached, so the
         // initial state does not trigger a privacy update.
-        mAppCompatCheckBoxPrivacy.setChecked(note.getPublyc()==0);
+        mAppCompatCheckBoxPrivacy.setChecked(note.getPublyc()==Note.PUBLYC_PRIVACY);
         mAppCompatCheckBoxPrivacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // This uses the same rule as the constructor: share is disabled only for a private
                 // note while a user id is present.
-                if (mNote.getPublyc()== 0&&!TextUtils.isEmpty(mFragment.getUserId())){
+                if (mNote.getPublyc()== Note.PUBLYC_PRIVACY&&!TextUtils.isEmpty(mFragment.getUserId())){
                     mAppCompatCheckBoxShare.setEnabled(false);
                 }else{
                     mAppCompatCheckBoxShare.setEnabled(true);
@@ -73,7 +73,7 @@ public class NoteMenuPopWindow implements View.OnClickListener{
 
                 Logger.e(mNote.toString());
                 // checked means private (0), unchecked means public (1)
-                mNotePresenter.updateNoteLocalPrivacy(mNote.getGnid(), isChecked ? 0 : 1);
+                mNotePresenter.updateNoteLocalPrivacy(mNote.getGnid(), isChecked ? Note.PUBLYC_PRIVACY : Note.PUBLYC_PUBLIC);
                 mPopupWindow.dismiss();
 
             }
@@ -83,7 +83,7 @@ public class NoteMenuPopWindow implements View.OnClickListener{
         mAppCompatCheckBoxEdit.setOnClickListener(this);
         // When no user id is present, share stays enabled even for private notes, so tapping it
         // leads to the login screen.
-        if (mNote.getPublyc()==0&&!TextUtils.isEmpty(mFragment.getUserId())){
+        if (mNote.getPublyc()==Note.PUBLYC_PRIVACY&&!TextUtils.isEmpty(mFragment.getUserId())){
             mAppCompatCheckBoxShare.setEnabled(false);
         }
     }

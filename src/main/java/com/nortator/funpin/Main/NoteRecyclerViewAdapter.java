@@ -60,7 +60,7 @@ public abstract class NoteRecyclerViewAdapter  extends BGARecyclerViewAdapter<No
             AppCompatImageView appCompatImageView=(AppCompatImageView) bgaViewHolderHelper.getView(R.id.imageview_item_note_menu);
             // A private note (publyc 0) gets the privacy icon, matching the menu's checked privacy
             // box.
-            if (note.getPublyc()==0){
+            if (note.getPublyc()==Note.PUBLYC_PRIVACY){
                 appCompatImageView.setImageResource(R.mipmap.note_menu_privacy);
             }else {
                 appCompatImageView.setImageResource(R.mipmap.note_menu);

@@ -16,6 +16,7 @@ import com.nortator.funpin.Main.MainFragment;
 import com.nortator.funpin.R;
 import com.nortator.funpin.data.local.SharePreferenceInfo;
 import com.nortator.funpin.fragment.BaseFragment;
+import com.nortator.okmemo.noterealm.models.Note;
 
 /**
  * Screen for writing a new note; the finish icon's tag records which icon it shows, so a click can
@@ -174,6 +175,6 @@ public class NotAddFragment extends BaseFragment implements View.OnClickListener
         if (isFirstEnterApp) {
             mEditTextTitle.setText(getString(R.string.first_note_title));
         }
-        mNotePresenter.addNoteLocal(mEditTextTitle.getText().toString().trim(), mEditTextContent.getText().toString().trim(), 0, getUserName());
+        mNotePresenter.addNoteLocal(mEditTextTitle.getText().toString().trim(), mEditTextContent.getText().toString().trim(), Note.PUBLYC_PRIVACY, getUserName());
     }
 }

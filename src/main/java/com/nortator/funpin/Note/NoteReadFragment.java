@@ -137,7 +137,7 @@ public class NoteReadFragment extends BaseFragment implements NoteView, View.OnC
 
     private void changePrivacy() {
         // A value of 0 shows the privacy menu icon; anything else shows the plain one.
-        if (mNote.getPublyc() == 0) {
+        if (mNote.getPublyc() == Note.PUBLYC_PRIVACY) {
             mImageViewMenu.setImageResource(R.mipmap.read_menu_privacy);
         } else {
             mImageViewMenu.setImageResource(R.mipmap.read_menu);
