@@ -53,16 +53,15 @@ public abstract class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         } else if (direction == ItemTouchHelper.END) {
             swipeRight();
         }
-        // The cast means this callback works only with ClipboardAdapter holders.
-        swipeFinish(((ClipboardAdapter.CViewHolder) viewHolder).getAdapterPosition());
+        swipeFinish(viewHolder.getAdapterPosition());
 
     }
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        TextView textViewClipboard = ((TextView) ((ClipboardAdapter.CViewHolder) viewHolder).itemView.findViewById(R.id.textview_item_clipboard_content));
-        AppCompatImageButton textViewPrivate = ((AppCompatImageButton) ((ClipboardAdapter.CViewHolder) viewHolder).itemView.findViewById(R.id.textview_item_clipboard_private));
-        AppCompatImageButton textViewPublic = ((AppCompatImageButton) ((ClipboardAdapter.CViewHolder) viewHolder).itemView.findViewById(R.id.textview_item_clipboard_public));
+        TextView textViewClipboard = ((TextView) viewHolder.itemView.findViewById(R.id.textview_item_clipboard_content));
+        AppCompatImageButton textViewPrivate = ((AppCompatImageButton) viewHolder.itemView.findViewById(R.id.textview_item_clipboard_private));
+        AppCompatImageButton textViewPublic = ((AppCompatImageButton) viewHolder.itemView.findViewById(R.id.textview_item_clipboard_public));
         Logger.e("onChildDraw");
         // Only the content text follows the finger; the row and its icons stay in place.
         getDefaultUIUtil().onDraw(c, recyclerView, textViewClipboard, dX, dY, actionState, isCurrentlyActive);
@@ -84,7 +83,7 @@ public abstract class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // Resets the content view, since that is the view moved in onChildDraw.
-        getDefaultUIUtil().clearView(((ClipboardAdapter.CViewHolder) viewHolder).itemView.findViewById(R.id.textview_item_clipboard_content));
+        getDefaultUIUtil().clearView(viewHolder.itemView.findViewById(R.id.textview_item_clipboard_content));
         Logger.e("learView");
     }
 

@@ -191,7 +191,7 @@ public class MainFragment extends RecyclerViewFragment {
             // Recorded before the switch, so any child click updates the stored index. Only the
             // menu icon opens a popup.
             MainFragment.this.position = position;
-            Note note = (Note) mRealmRecyclerViewAdapter.getItem(position);
+            Note note = mRealmRecyclerViewAdapter.getItem(position);
             switch (childView.getId()){
 
                 case R.id.imageview_item_note_menu:
