@@ -140,14 +140,10 @@ public class RegLogFragment extends BaseFragment {
                 if (!ConnectionUtils.isConnected(getContext())) {
                     Toast.makeText(getContext(), "请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 } else if (mRegLogPresenter.checkFeild(username, password)) {
-                            // Final copies so the anonymous callback can capture the values
-                            // submitted with this click.
-                            final String usernamefinal=username;
-                            final  String passwordfinal=password;
                             RegLogPresenter.OnExistCallBack onExistCallBack = new RegLogPresenter.OnExistCallBack() {
                                 @Override
                                 public void onCallBack() {
-                                    gotoSureRegLogPage(usernamefinal,passwordfinal);
+                                    gotoSureRegLogPage(username,password);
                                 }
                             };
 
