@@ -111,11 +111,7 @@ public class MenuFragment extends BaseFragment {
         });
 
         //设置邮箱不可用之后的颜色
-        int sensorPaintAlpha = 30; //  透明度
-        int sensorPaintRed = 0;
-        int sensorPaintGreen = 0;
-        int sensorPaintBlue = 0;
-        userEmail.setTextColor(Color.argb(sensorPaintAlpha, sensorPaintRed, sensorPaintGreen, sensorPaintBlue));
+        userEmail.setTextColor(Color.argb(30, 0, 0, 0));
 
 
        return view;
