@@ -50,7 +50,7 @@ public class RegLogFragment extends BaseFragment {
      */
     ThirdPartyInfo mThirdPartyInfo;
     private ImageButton mWechat;
-    private ImageButton mQQ;
+    private ImageButton mWeibo;
     /**
      * The M login progress bar.
      */
@@ -185,7 +185,7 @@ public class RegLogFragment extends BaseFragment {
                 login(Wechat.NAME);
             }
         });
-        mQQ.setOnClickListener(new View.OnClickListener() {
+        mWeibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login(SinaWeibo.NAME);
@@ -222,7 +222,7 @@ public class RegLogFragment extends BaseFragment {
         mRegisterBtn = (Button) view.findViewById(R.id.register_btn);
         mLoginBtn = (Button) view.findViewById(R.id.login_btn);
         mWechat = (ImageButton) view.findViewById(R.id.ib_wechat);
-        mQQ = (ImageButton) view.findViewById(R.id.ib_qq);
+        mWeibo = (ImageButton) view.findViewById(R.id.ib_qq);
         mLoginProgressBar = (ProgressBar) view.findViewById(R.id.login_progressbar);
         mPopMenuBottom = (AppCompatImageView) view.findViewById(R.id.iv_menu);
     }
