@@ -195,9 +195,9 @@ public class NotePresenter {
      * 1, an empty list, and sync success or error. The view always gets refreshed from the local
      * store.
      */
-    public void pullNotes(int limit, boolean canPullNetNote) {
+    public void pullNotes(int deadline, boolean canPullNetNote) {
         if (canPullNetNote) {
-            mNoteNetHelper.pullNotes(limit, new JsonHttpRequestCallback(){
+            mNoteNetHelper.pullNotes(deadline, new JsonHttpRequestCallback(){
                 @Override
                 protected void onSuccess(JSONObject jsonObject) {
                     super.onSuccess(jsonObject);
