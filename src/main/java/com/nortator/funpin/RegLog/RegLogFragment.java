@@ -50,7 +50,7 @@ public class RegLogFragment extends BaseFragment {
      */
     ThirdPartyInfo mThirdPartyInfo;
     private ImageButton mWechat;
-    private ImageButton mQQ;
+    private ImageButton mWeibo;
     /**
      * The M login progress bar.
      */
@@ -79,7 +79,7 @@ public class RegLogFragment extends BaseFragment {
             } else if (msg.what == RegLogPresenter.EMIAL_LOGIN_MESSAGE_CODE_PASSWD_ERROR) {
                 Toast.makeText(getContext(), "用户密码错误", Toast.LENGTH_SHORT).show();
                 mLoginProgressBar.setVisibility(View.GONE);
-            } else if (msg.what == 4) {
+            } else if (msg.what == RegLogPresenter.SERVER_CONNECT_FAIL_CODE) {
                 mLoginProgressBar.setVisibility(View.GONE);
             }
         }
@@ -140,14 +140,10 @@ public class RegLogFragment extends BaseFragment {
                 if (!ConnectionUtils.isConnected(getContext())) {
                     Toast.makeText(getContext(), "请查看网络是否连接", Toast.LENGTH_SHORT).show();
                 } else if (mRegLogPresenter.checkFeild(username, password)) {
-                            // Final copies so the anonymous callback can capture the values
-                            // submitted with this click.
-                            final String usernamefinal=username;
-                            final  String passwordfinal=password;
                             RegLogPresenter.OnExistCallBack onExistCallBack = new RegLogPresenter.OnExistCallBack() {
                                 @Override
                                 public void onCallBack() {
-                                    gotoSureRegLogPage(usernamefinal,passwordfinal);
+                                    gotoSureRegLogPage(username,password);
                                 }
                             };
 
@@ -189,7 +185,7 @@ public class RegLogFragment extends BaseFragment {
                 login(Wechat.NAME);
             }
         });
-        mQQ.setOnClickListener(new View.OnClickListener() {
+        mWeibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login(SinaWeibo.NAME);
@@ -226,7 +222,7 @@ public class RegLogFragment extends BaseFragment {
         mRegisterBtn = (Button) view.findViewById(R.id.register_btn);
         mLoginBtn = (Button) view.findViewById(R.id.login_btn);
         mWechat = (ImageButton) view.findViewById(R.id.ib_wechat);
-        mQQ = (ImageButton) view.findViewById(R.id.ib_qq);
+        mWeibo = (ImageButton) view.findViewById(R.id.ib_qq);
         mLoginProgressBar = (ProgressBar) view.findViewById(R.id.login_progressbar);
         mPopMenuBottom = (AppCompatImageView) view.findViewById(R.id.iv_menu);
     }
