@@ -118,9 +118,9 @@ public class GalleryActivity
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else if (R.id.base_empty == id) {
-            // toggleBottomBar treats 0 (View.VISIBLE) as "currently shown", so passing 0 always
+            // toggleBottomBar treats View.VISIBLE as "currently shown", so passing it always
             // hides the bar.
-            toggleBottomBar(0);
+            toggleBottomBar(View.VISIBLE);
         } else if (R.id.base_tip == id) {
             // Passing the current visibility toggles the bar: VISIBLE hides it, GONE or INVISIBLE
             // shows it.
@@ -143,7 +143,7 @@ public class GalleryActivity
             public void onFolderClick(GalleryFolder data, View view) {
                 imageAdapter.setImages(data.getImages());
                 titleView.setText(data.getName());
-                toggleBottomBar(0);
+                toggleBottomBar(View.VISIBLE);
             }
         });
         recycler.setLayoutManager(new LinearLayoutManager(this));
@@ -177,7 +177,7 @@ public class GalleryActivity
     }
 
     private void toggleBottomBar(int visibility) {
-        if (0 == visibility) {
+        if (View.VISIBLE == visibility) {
             if (null == slideDownAnimation) {
                 // Built once and cached. The travel distance is the recycler height at first use,
                 // which is 0 if it has not been laid out yet.
