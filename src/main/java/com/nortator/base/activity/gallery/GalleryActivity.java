@@ -159,14 +159,14 @@ public class GalleryActivity
         if (max > 1) {
             imageAdapter.setOnSelectChangeListener(new OnSelectChangeListener() {
                 @Override
-                public void onSelectChanged(int code, int index, View view) {
-                    // Code 10 updates the label, with index in the first %d. Code 20 means the
-                    // limit was hit, and index fills the warning.
+                public void onSelectChanged(int code, int count, View view) {
+                    // Code 10 updates the label, with count in the first %d. Code 20 means the
+                    // limit was hit, and count fills the warning.
                     if (10 == code) {
-                        ensureView.setText(String.format(countFormat, index, imageAdapter.getSelectCount()));
+                        ensureView.setText(String.format(countFormat, count, imageAdapter.getSelectCount()));
                     } else if (20 == code) {
                         String warn = getString(R.string.gallery_picking_max);
-                        showToast(String.format(warn, index));
+                        showToast(String.format(warn, count));
                     }
                 }
             });
