@@ -258,10 +258,10 @@ public class GalleryActivity
         }
         // No existing folder accepted the image, so a new folder is created with it as cover.
         // Because the sort is newest first, the cover is that folder's newest image.
-        GalleryFolder holder = new GalleryFolder(folder);
-        holder.setCover(image.getImagePath());
-        holder.addItem(image);
-        folders.add(holder);
+        GalleryFolder newFolder = new GalleryFolder(folder);
+        newFolder.setCover(image.getImagePath());
+        newFolder.addItem(image);
+        folders.add(newFolder);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class GalleryActivity
             // The all-images entry is put first, and only when at least one path was read.
             if (!images.isEmpty()) {
                 String total = getString(R.string.gallery_picking_total);
-                GalleryFolder e = new GalleryFolder(total, null, images);
-                e.setCover(images.get(0).getImagePath());
-                folders.add(0, e);
+                GalleryFolder allImages = new GalleryFolder(total, null, images);
+                allImages.setCover(images.get(0).getImagePath());
+                folders.add(0, allImages);
             }
             folderAdapter.setFolders(folders);
             imageAdapter.setImages(images);
