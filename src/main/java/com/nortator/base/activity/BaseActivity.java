@@ -27,13 +27,13 @@ public class BaseActivity extends AppCompatActivity implements HttpCycleContext 
     protected void onResume() {
         super.onResume();
         // Page tracking runs only on API level 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) ActivityTracker.onResume(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ActivityTracker.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 21) ActivityTracker.onPause(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ActivityTracker.onPause(this);
     }
 
 

@@ -238,7 +238,7 @@ public class GalleryActivity
 
     private void loadImages() {
         // Below API 23 no runtime request is made, and the loader starts directly.
-        if (Build.VERSION.SDK_INT >= 23 && !NetworkUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !NetworkUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(permissions, GALLERY_PERMISSON_CODE);
         } else {
