@@ -118,9 +118,9 @@ public class GalleryActivity
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else if (R.id.base_empty == id) {
-            // toggleBottomBar treats 0 (View.VISIBLE) as "currently shown", so passing 0 always
+            // toggleBottomBar treats View.VISIBLE as "currently shown", so passing it always
             // hides the bar.
-            toggleBottomBar(0);
+            toggleBottomBar(View.VISIBLE);
         } else if (R.id.base_tip == id) {
             // Passing the current visibility toggles the bar: VISIBLE hides it, GONE or INVISIBLE
             // shows it.
@@ -143,7 +143,7 @@ public class GalleryActivity
             public void onFolderClick(GalleryFolder data, View view) {
                 imageAdapter.setImages(data.getImages());
                 titleView.setText(data.getName());
-                toggleBottomBar(0);
+                toggleBottomBar(View.VISIBLE);
             }
         });
         recycler.setLayoutManager(new LinearLayoutManager(this));
@@ -159,14 +159,14 @@ public class GalleryActivity
         if (max > 1) {
             imageAdapter.setOnSelectChangeListener(new OnSelectChangeListener() {
                 @Override
-                public void onSelectChanged(int code, int index, View view) {
-                    // Code 10 updates the label, with index in the first %d. Code 20 means the
-                    // limit was hit, and index fills the warning.
+                public void onSelectChanged(int code, int count, View view) {
+                    // Code 10 updates the label, with count in the first %d. Code 20 means the
+                    // limit was hit, and count fills the warning.
                     if (10 == code) {
-                        ensureView.setText(String.format(countFormat, index, imageAdapter.getSelectCount()));
+                        ensureView.setText(String.format(countFormat, count, imageAdapter.getSelectCount()));
                     } else if (20 == code) {
                         String warn = getString(R.string.gallery_picking_max);
-                        showToast(String.format(warn, index));
+                        showToast(String.format(warn, count));
                     }
                 }
             });
@@ -177,7 +177,7 @@ public class GalleryActivity
     }
 
     private void toggleBottomBar(int visibility) {
-        if (0 == visibility) {
+        if (View.VISIBLE == visibility) {
             if (null == slideDownAnimation) {
                 // Built once and cached. The travel distance is the recycler height at first use,
                 // which is 0 if it has not been laid out yet.
@@ -238,7 +238,7 @@ public class GalleryActivity
 
     private void loadImages() {
         // Below API 23 no runtime request is made, and the loader starts directly.
-        if (Build.VERSION.SDK_INT >= 23 && !NetworkUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !NetworkUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(permissions, GALLERY_PERMISSON_CODE);
         } else {
@@ -258,10 +258,10 @@ public class GalleryActivity
         }
         // No existing folder accepted the image, so a new folder is created with it as cover.
         // Because the sort is newest first, the cover is that folder's newest image.
-        GalleryFolder holder = new GalleryFolder(folder);
-        holder.setCover(image.getImagePath());
-        holder.addItem(image);
-        folders.add(holder);
+        GalleryFolder newFolder = new GalleryFolder(folder);
+        newFolder.setCover(image.getImagePath());
+        newFolder.addItem(image);
+        folders.add(newFolder);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class GalleryActivity
             // The all-images entry is put first, and only when at least one path was read.
             if (!images.isEmpty()) {
                 String total = getString(R.string.gallery_picking_total);
-                GalleryFolder e = new GalleryFolder(total, null, images);
-                e.setCover(images.get(0).getImagePath());
-                folders.add(0, e);
+                GalleryFolder allImages = new GalleryFolder(total, null, images);
+                allImages.setCover(images.get(0).getImagePath());
+                folders.add(0, allImages);
             }
             folderAdapter.setFolders(folders);
             imageAdapter.setImages(images);
