@@ -117,7 +117,7 @@ public class NoteMenuPopWindow implements View.OnClickListener{
         // is tapped.
         switch (v.getId()){
             case R.id.checkbox_item_note_popwindow_share:
-                // Without a user id, sharing opens login instead, using request code 0.
+                // Without a user id, sharing opens login instead, using REQUEST_CODE_ACCOUNT.
                 if (TextUtils.isEmpty(mFragment.getUserId())) {
                     Intent intent=new Intent(mFragment.getActivity(), RegLogTestActivity.class);
                     mFragment.startActivityForResultAnimated(intent, MainFragment.REQUEST_CODE_ACCOUNT);
