@@ -244,7 +244,7 @@ public class QrcodeActivity extends CaptureActivity implements
                 }
                 Note note = (new NoteDatabase(getApplicationContext())).getNoteRepository()
                         .insertNote(quickTile, html, url, JSON.toJSONString(valueTags), 0);
-                NoteEvent event = new NoteEvent(20);
+                NoteEvent event = new NoteEvent(NoteEvent.CODE_INSERT);
                 event.setNote(note);
 
                 EventDispatcher.getDefault().postSticky(event);

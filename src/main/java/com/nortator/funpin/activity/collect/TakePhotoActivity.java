@@ -127,7 +127,7 @@ public class TakePhotoActivity extends PhotographActivity {
             Note note = (new NoteDatabase(getApplicationContext())).getNoteRepository()
                     .insertNote(title, html, null, JSON.toJSONString(valueTags), 0);
             UploadImageService.start(this, Collections.singletonList(path), note.getGnid());
-            NoteEvent event = new NoteEvent(20);
+            NoteEvent event = new NoteEvent(NoteEvent.CODE_INSERT);
             event.setNote(note);
 
             EventDispatcher.getDefault().post(event);

@@ -218,7 +218,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (!LoginGuard.checkLogin(this)) return;
 
             if (NetworkUtils.isConnected(this)) {
-                NoteEvent noteEvent = new NoteEvent(100);
+                NoteEvent noteEvent = new NoteEvent(NoteEvent.CODE_SYNC);
                 BusProvider.getInstance().post(noteEvent);
                 showToast(R.string.profile_sync_start);
             } else {
