@@ -1,4 +1,4 @@
-// Stand-in for swipbackhelper's SwipeBackHelper, with the member names DetailActivity calls: b/a/c/d = create, page, post-create, destroy.
+// Stand-in for swipbackhelper's SwipeBackHelper, with the members DetailActivity calls.
 package com.jude.swipbackhelper;
 
 import android.animation.ValueAnimator;
@@ -17,12 +17,12 @@ public class SwipeBackHelper {
     private static final List<SwipeBackPage> PAGES = new ArrayList<>();
 
     /** onCreate: wraps the activity's window content in a swipeable page. */
-    public static void b(Activity activity) {
-        a(activity);
+    public static void onCreate(Activity activity) {
+        getCurrentPage(activity);
     }
 
     /** The activity's page, created on first use. */
-    public static SwipeBackPage a(Activity activity) {
+    public static SwipeBackPage getCurrentPage(Activity activity) {
         for (SwipeBackPage page : PAGES) if (page.activity == activity) return page;
         SwipeBackPage page = new SwipeBackPage(activity);
         PAGES.add(page);
@@ -30,12 +30,12 @@ public class SwipeBackHelper {
     }
 
     /** onPostCreate. */
-    public static void c(Activity activity) {
-        a(activity);
+    public static void onPostCreate(Activity activity) {
+        getCurrentPage(activity);
     }
 
     /** onDestroy. */
-    public static void d(Activity activity) {
+    public static void onDestroy(Activity activity) {
         for (int i = PAGES.size() - 1; i >= 0; i--) if (PAGES.get(i).activity == activity) PAGES.remove(i);
     }
 
@@ -60,30 +60,30 @@ public class SwipeBackHelper {
         }
 
         /** Swipe back on or off. */
-        public SwipeBackPage b(boolean enable) { enabled = enable; return this; }
+        public SwipeBackPage setSwipeBackEnable(boolean enable) { enabled = enable; return this; }
 
         /** Whether the page below moves along. */
-        public SwipeBackPage a(boolean relateEnable) { relate = relateEnable; return this; }
+        public SwipeBackPage setSwipeRelateEnable(boolean relateEnable) { relate = relateEnable; return this; }
 
         /** true keeps the page from taking touches that its views handle. */
-        public SwipeBackPage c(boolean disallow) { disallowIntercept = disallow; return this; }
+        public SwipeBackPage setDisallowInterceptTouchEvent(boolean disallow) { disallowIntercept = disallow; return this; }
 
         /** Part of the width past which a release closes the page. */
-        public SwipeBackPage c(float percent) { closePercent = percent; return this; }
+        public SwipeBackPage setClosePercent(float percent) { closePercent = percent; return this; }
 
         /** How far left (px) the page below starts when it moves along. */
-        public SwipeBackPage a(int px) { relateOffset = px; return this; }
+        public SwipeBackPage setSwipeRelateOffset(int px) { relateOffset = px; return this; }
 
         /** Sensitivity: higher starts the drag after a shorter move. */
-        public SwipeBackPage b(float value) { sensitivity = value; return this; }
+        public SwipeBackPage setSwipeSensitivity(float value) { sensitivity = value; return this; }
 
         /** Part of the width, from the left edge, where a drag may start. */
-        public SwipeBackPage a(float percent) { edgePercent = percent; return this; }
+        public SwipeBackPage setSwipeEdgePercent(float percent) { edgePercent = percent; return this; }
 
         /** Scrim colour shown beside the moving page. */
-        public SwipeBackPage b(int color) { scrimColor = color; return this; }
+        public SwipeBackPage setScrimColor(int color) { scrimColor = color; return this; }
 
-        public SwipeBackPage a(SwipeListener listener) { listeners.add(listener); return this; }
+        public SwipeBackPage addListener(SwipeListener listener) { listeners.add(listener); return this; }
 
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -104,7 +104,7 @@ public class SwipeBackHelper {
                     downX = ev.getX();
                     tracking = downX <= edgePercent * getWidth();
                     dragging = false;
-                    if (tracking) for (SwipeListener l : listeners) l.a();
+                    if (tracking) for (SwipeListener l : listeners) l.onEdgeTouch();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (tracking && !dragging && ev.getX() - downX > touchSlop / Math.max(sensitivity, 0.1f)) dragging = true;
@@ -123,7 +123,7 @@ public class SwipeBackHelper {
             ValueAnimator animator = ValueAnimator.ofFloat(offset, close ? getWidth() : 0);
             animator.addUpdateListener(a -> {
                 moveTo((Float) a.getAnimatedValue());
-                if (close && a.getAnimatedFraction() >= 1f) for (SwipeListener l : listeners) l.b();
+                if (close && a.getAnimatedFraction() >= 1f) for (SwipeListener l : listeners) l.onScrollToClose();
             });
             animator.start();
         }

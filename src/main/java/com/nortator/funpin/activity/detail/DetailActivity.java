@@ -50,17 +50,17 @@ public class DetailActivity extends SingleActivity {
 
     super.onCreate(savedInstanceState);
 
-    SwipeBackHelper.b(this);
-    SwipeBackHelper.a(this)
-      .b(true)
-      .a(true)
-      .c(false)
-      .c(0.6f)
-      .a(360)
-      .b(0.5f)
-      .a(0.15f)
-      .b(Color.BLACK)
-      .a(new SwipeListener() {
+    SwipeBackHelper.onCreate(this);
+    SwipeBackHelper.getCurrentPage(this)
+      .setSwipeBackEnable(true)
+      .setSwipeRelateEnable(true)
+      .setDisallowInterceptTouchEvent(false)
+      .setClosePercent(0.6f)
+      .setSwipeRelateOffset(360)
+      .setSwipeSensitivity(0.5f)
+      .setSwipeEdgePercent(0.15f)
+      .setScrimColor(Color.BLACK)
+      .addListener(new SwipeListener() {
 
         @Override
         public void onScroll (float v, int i) {
@@ -68,12 +68,12 @@ public class DetailActivity extends SingleActivity {
         }
 
         @Override
-        public void a () {
+        public void onEdgeTouch () {
 
         }
 
         @Override
-        public void b () {
+        public void onScrollToClose () {
 
           finish();
           overridePendingTransition(R.anim.animation_empty, R.anim.animation_empty);
@@ -85,14 +85,14 @@ public class DetailActivity extends SingleActivity {
   protected void onPostCreate (@Nullable Bundle savedInstanceState) {
 
     super.onPostCreate(savedInstanceState);
-    SwipeBackHelper.c(this);
+    SwipeBackHelper.onPostCreate(this);
   }
 
   @Override
   protected void onDestroy () {
 
     super.onDestroy();
-    SwipeBackHelper.d(this);
+    SwipeBackHelper.onDestroy(this);
   }
 
   @Override
