@@ -96,17 +96,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         View feedbackView = parent.findViewById(R.id.app_summary);
         feedbackView.setOnClickListener(this);
 
-        View favoriteView = parent.findViewById(R.id.app_bottom);
-        favoriteView.setOnClickListener(this);
+        View accountView = parent.findViewById(R.id.app_bottom);
+        accountView.setOnClickListener(this);
 
         View syncView = parent.findViewById(R.id.app_title);
         syncView.setOnClickListener(this);
 
-        View pinCopyView = parent.findViewById(R.id.app_text);
-        pinCopyView.setOnClickListener(this);
+        View guideView = parent.findViewById(R.id.app_text);
+        guideView.setOnClickListener(this);
 
-        View pinGroupView = parent.findViewById(R.id.app_tip);
-        pinGroupView.setOnClickListener(this);
+        View infoView = parent.findViewById(R.id.app_tip);
+        infoView.setOnClickListener(this);
 
         // 显示打赏提示，点击打赏提示，不会隐藏，但打赏提示的样式则会发生变化
         ImageView rewardView = (ImageView) parent.findViewById(R.id.base_cover);
