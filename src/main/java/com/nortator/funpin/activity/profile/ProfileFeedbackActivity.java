@@ -112,14 +112,14 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
 
     private void submitTicket(final String email) {
         if (TextUtils.isEmpty(SPUtils.getUserToken())) {
-            createUser2(emailInput.getText().toString());
+            createHelpdeskUser(emailInput.getText().toString());
         } else if (!TextUtils.equals(SPUtils.getUserName(), email))
-            createUser2(email);
+            createHelpdeskUser(email);
         else
             onSubmittingTicket();
     }
 
-    private void createUser2(final String email) {
+    private void createHelpdeskUser(final String email) {
         Map<String, String> map = new ArrayMap<>();
         map.put("email", email);
         UserInfoAPI.getInstance().createUser(map, new HttpRequestCallBack() {
@@ -132,7 +132,7 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
                     JSONObject user = SafeJson.safeObject(data, "user");
                     saveLoginUser(user, email);
                 } else {
-                    loginUser2(email);
+                    loginHelpdeskUser(email);
                 }
             }
 
@@ -165,7 +165,7 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
         }
     }
 
-    private void loginUser2(final String email) {
+    private void loginHelpdeskUser(final String email) {
         Map<String, String> map = new ArrayMap<>();
         map.put("email", email);
 
