@@ -43,20 +43,20 @@ public class ProfileFeedbackActivity extends FeedBackActivity {
         findViewById(R.id.kf5_return_img).setOnClickListener(this);
         findViewById(R.id.app_bottom).setOnClickListener(this);
 
-        TextView createView = (TextView) findViewById(R.id.app_right);
-        String createText = getString(R.string.feedback_question_about_batch);
-        createView.setText(StringUtils.highlightRange(createText, 1, createText.length()));
-        createView.setOnClickListener(this);
+        TextView batchView = (TextView) findViewById(R.id.app_right);
+        String batchText = getString(R.string.feedback_question_about_batch);
+        batchView.setText(StringUtils.highlightRange(batchText, 1, batchText.length()));
+        batchView.setOnClickListener(this);
 
         TextView deleteView = (TextView) findViewById(R.id.app_center);
         String deleteText = getString(R.string.feedback_question_about_deleted);
         deleteView.setText(StringUtils.highlightRange(deleteText, 1, deleteText.length()));
         deleteView.setOnClickListener(this);
 
-        TextView infoView = (TextView) findViewById(R.id.app_left);
-        String infoText = getString(R.string.feedback_question_about_tags);
-        infoView.setText(StringUtils.highlightRange(infoText, 1, infoText.length()));
-        infoView.setOnClickListener(this);
+        TextView tagsView = (TextView) findViewById(R.id.app_left);
+        String tagsText = getString(R.string.feedback_question_about_tags);
+        tagsView.setText(StringUtils.highlightRange(tagsText, 1, tagsText.length()));
+        tagsView.setOnClickListener(this);
 
         ProfileBean profileBean = AppPrefs.readProfile(ProfileBean.class);
         if (profileBean != null) {
