@@ -27,7 +27,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.Clip
     }
 
     /** Takes the clip at position out of the list: a swiped row leaves it. */
-    public Clipboard getItem(int position) {
+    public Clipboard removeItem(int position) {
         Clipboard clipboard = items.remove(position);
         notifyItemRemoved(position);
         return clipboard;

@@ -95,9 +95,9 @@ public class CycleClipboardHelper extends FrameLayout implements View.OnClickLis
                     if (adapter.getItemCount() == 1) {
                         hideArrow();
                     }
-                    // The item is read before the listener is called, so the listener gets the
+                    // The item is taken out before the listener is called, so the listener gets the
                     // clipboard at the swiped position.
-                    Clipboard clipboard = adapter.getItem(position);
+                    Clipboard clipboard = adapter.removeItem(position);
                     actionListener.onItemSwiped(direction, position, clipboard);
                     posterView.setVisibility(adapter.isEmpty() ? VISIBLE : GONE);
                     bottomView.findViewById(R.id.app_left)
