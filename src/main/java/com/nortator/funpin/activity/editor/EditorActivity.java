@@ -17,9 +17,9 @@ public class EditorActivity extends SingleActivity {
 
 	public static Intent createTagIntent (Context context, String tag) {
 
-		Intent settings = new Intent(context, EditorActivity.class);
-		settings.putExtra("extra.nortator.Funpin.TAG", tag);
-		return settings;
+		Intent intent = new Intent(context, EditorActivity.class);
+		intent.putExtra("extra.nortator.Funpin.TAG", tag);
+		return intent;
 	}
 
 	public static Intent createNoteIntent (Context context, int line, String id, String text) {
