@@ -146,8 +146,8 @@ public class QrcodeActivity extends CaptureActivity implements
                                     String attribute) {
         Elements elements = element.select(query);
         if (elements != null) {
-            for (Element description : elements) {
-                String value = description.attr(attribute);
+            for (Element tag : elements) {
+                String value = tag.attr(attribute);
                 if (!TextUtils.isEmpty(value)) {
                     return value;
                 }
@@ -235,7 +235,7 @@ public class QrcodeActivity extends CaptureActivity implements
                 dismissDialog();
                 handler.removeMessages(16);
 
-                String quickTile = getString(R.string.home_collect_qrcode) + title;
+                String quickTitle = getString(R.string.home_collect_qrcode) + title;
                 String data = getIntent().getStringExtra("extra.nortator.Funpin.TAG");
                 List<ValueTag> valueTags = new ArrayList<>();
                 if (!TextUtils.isEmpty(data)) {
@@ -243,7 +243,7 @@ public class QrcodeActivity extends CaptureActivity implements
                     valueTags.add(valueTag);
                 }
                 Note note = (new NoteDatabase(getApplicationContext())).getNoteRepository()
-                        .insertNote(quickTile, html, url, JSON.toJSONString(valueTags), 0);
+                        .insertNote(quickTitle, html, url, JSON.toJSONString(valueTags), 0);
                 NoteEvent event = new NoteEvent(NoteEvent.CODE_INSERT);
                 event.setNote(note);
 
