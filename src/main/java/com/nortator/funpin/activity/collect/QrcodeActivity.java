@@ -115,8 +115,7 @@ public class QrcodeActivity extends CaptureActivity implements
         description = extractAttribute(parent, "meta[name*=description]",
                 "content");
         image = extractAttribute(parent, "meta[name*=image]", "content");
-        valid = handleArticle(title, description, image, url);
-        return valid;
+        return handleArticle(title, description, image, url);
     }
 
     private boolean handleArticle(String title, String description,
@@ -220,8 +219,7 @@ public class QrcodeActivity extends CaptureActivity implements
                         .replace("\"", "").trim();
             }
         }
-        boolean valid = handleArticle(title, description, image, url);
-        return valid;
+        return handleArticle(title, description, image, url);
     }
 
     protected void onResultReady(final String title, final String html, final String url) {
