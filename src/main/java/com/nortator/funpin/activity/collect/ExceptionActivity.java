@@ -81,13 +81,13 @@ public class ExceptionActivity extends ExceptionBaseActivity {
             reachedEnd = notes.size() < 20;
         }
 
-        private void loadNotes(int index, String keyword) {
+        private void loadNotes(int time, String keyword) {
             if (TextUtils.isEmpty(keyword)) {
-                List<NoteRepository.NoteItem> notes = NoteRepository.getInstance().queryNotes(index);
+                List<NoteRepository.NoteItem> notes = NoteRepository.getInstance().queryNotes(time);
                 adapter.addNotes(notes);
                 reachedEnd = notes.size() < 20;
             } else {
-                List<NoteRepository.NoteItem> notes = NoteRepository.getInstance().queryNotes(index, keyword);
+                List<NoteRepository.NoteItem> notes = NoteRepository.getInstance().queryNotes(time, keyword);
                 adapter.addNotes(notes);
                 reachedEnd = notes.size() < 20;
             }
