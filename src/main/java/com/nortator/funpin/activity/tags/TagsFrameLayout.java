@@ -74,13 +74,13 @@ public class TagsFrameLayout extends FrameLayout implements GestureDetector.OnGe
      */
     private SettleAnimator scroller = new SettleAnimator() {
         @Override
-        public void onStep(int height, int deta) {
-            recyclerParams.height += deta;
+        public void onStep(int height, int speed) {
+            recyclerParams.height += speed;
 
             // && binds tighter than ||, so this tests overshoot in the direction of travel.
             // Example: target 300, height 310, step -20 gives 290, which is clamped to 300 and
             // ends settling.
-            if (recyclerParams.height < height && deta < 0 || recyclerParams.height > height && deta > 0) {
+            if (recyclerParams.height < height && speed < 0 || recyclerParams.height > height && speed > 0) {
                 recyclerParams.height = height;
                 settling = false;
             }
