@@ -50,16 +50,16 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SettingConfig c = SettingConfig.getConfig();
+        SettingConfig config = SettingConfig.getConfig();
         String value;
         switch (position) {
-            case 0: value = choice(R.array.setting_sort_fields, Math.max(0, Arrays.asList(FIELDS).indexOf(c.SORT_FIELD))); break;
-            case 1: value = choice(R.array.setting_switch, c.ASCENDING ? 1 : 0); break;
-            case 2: value = choice(R.array.setting_switch, c.KEEP_TITLE ? 1 : 0); break;
-            case 3: value = choice(R.array.setting_switch, c.CLIPBOARD_ENABLE ? 1 : 0); break;
-            case 4: value = c.TIMEDOWN / 1000 + " s"; break;
-            case 5: value = choice(R.array.setting_switch, TextUtils.isEmpty(c.LOCKING) ? 0 : 1); break;
-            default: value = choice(R.array.setting_expires, Math.max(0, Arrays.asList(EXPIRES).indexOf(c.LOCKING_EXPIRE)));
+            case 0: value = choice(R.array.setting_sort_fields, Math.max(0, Arrays.asList(FIELDS).indexOf(config.SORT_FIELD))); break;
+            case 1: value = choice(R.array.setting_switch, config.ASCENDING ? 1 : 0); break;
+            case 2: value = choice(R.array.setting_switch, config.KEEP_TITLE ? 1 : 0); break;
+            case 3: value = choice(R.array.setting_switch, config.CLIPBOARD_ENABLE ? 1 : 0); break;
+            case 4: value = config.TIMEDOWN / 1000 + " s"; break;
+            case 5: value = choice(R.array.setting_switch, TextUtils.isEmpty(config.LOCKING) ? 0 : 1); break;
+            default: value = choice(R.array.setting_expires, Math.max(0, Arrays.asList(EXPIRES).indexOf(config.LOCKING_EXPIRE)));
         }
         ((TextView) holder.itemView).setText(choice(R.array.setting_titles, position) + ": " + value);
     }
@@ -73,19 +73,19 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void change(int position) {
-        SettingConfig c = SettingConfig.getConfig();
+        SettingConfig config = SettingConfig.getConfig();
         switch (position) {
-            case 0: c.setSortField(next(FIELDS, c.SORT_FIELD)); break;
-            case 1: c.setSortAscending(!c.ASCENDING); break;
-            case 2: c.setKeepTitle(!c.KEEP_TITLE); break;
-            case 3: c.setClipboardEnable(!c.CLIPBOARD_ENABLE); break;
-            case 4: c.setTimeDown(next(TIMES, c.TIMEDOWN)); break;
+            case 0: config.setSortField(next(FIELDS, config.SORT_FIELD)); break;
+            case 1: config.setSortAscending(!config.ASCENDING); break;
+            case 2: config.setKeepTitle(!config.KEEP_TITLE); break;
+            case 3: config.setClipboardEnable(!config.CLIPBOARD_ENABLE); break;
+            case 4: config.setTimeDown(next(TIMES, config.TIMEDOWN)); break;
             case 5:
                 context.startActivity(new Intent(context, ApplicationLockingActivity.class)
                         .putExtra("extra.nortator.Funpin.RETURN", true)
-                        .putExtra("extra.nortator.Funpin.LOCK", !TextUtils.isEmpty(c.LOCKING)));
+                        .putExtra("extra.nortator.Funpin.LOCK", !TextUtils.isEmpty(config.LOCKING)));
                 return;
-            case 6: c.setAppLocking(next(EXPIRES, c.LOCKING_EXPIRE)); break;
+            case 6: config.setAppLocking(next(EXPIRES, config.LOCKING_EXPIRE)); break;
             default: return;
         }
         notifyItemChanged(position);
