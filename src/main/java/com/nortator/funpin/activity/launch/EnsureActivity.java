@@ -164,7 +164,7 @@ public class EnsureActivity extends BaseActivity implements View.OnClickListener
      * 获取临时令牌
      */
     private void fetchTempToken() {
-        LoginGuard.requestTempToken(this, account, password, new ApiCallback("Ensure temperature") {
+        LoginGuard.requestTempToken(this, account, password, new ApiCallback("Ensure temp token") {
 
             @Override
             protected void onSuccess(Object data) {

@@ -52,7 +52,7 @@ public class LaunchFragment extends BaseFragment implements View.OnClickListener
         } else if (!NetworkUtils.isConnected(activity)) {
             activity.showToast(R.string.app_tip_network);
         } else {
-            LoginGuard.requestTempToken(activity, account, password, new ApiCallback("Launch temperature") {
+            LoginGuard.requestTempToken(activity, account, password, new ApiCallback("Launch temp token") {
                 @Override
                 protected void onResult(JSONObject result) {
                     super.onResult(result);
