@@ -51,7 +51,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         /* it's a link, let's do analyze, creating a webView */
 
-        ClipboardService.PageLoader webViewClient = new ClipboardService.PageLoader(new WebView(this)) {
+        ClipboardService.PageLoader pageLoader = new ClipboardService.PageLoader(new WebView(this)) {
 
           @Override
           public boolean processHead (String html, String url, String text) {
@@ -65,8 +65,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
           }
         };
 
-        webViewClient.setUrl(StringUtils.extractLink(content));
-        webViewClient.loadPage();
+        pageLoader.setUrl(StringUtils.extractLink(content));
+        pageLoader.loadPage();
       }
 
       setContentView(R.layout.activity_share_view);
