@@ -63,7 +63,7 @@ public class DetailActivity extends SingleActivity {
       .addListener(new SwipeListener() {
 
         @Override
-        public void onScroll (float v, int i) {
+        public void onScroll (float percent, int px) {
 
         }
 
