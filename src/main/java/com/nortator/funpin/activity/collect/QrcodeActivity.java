@@ -115,8 +115,7 @@ public class QrcodeActivity extends CaptureActivity implements
         description = extractAttribute(parent, "meta[name*=description]",
                 "content");
         image = extractAttribute(parent, "meta[name*=image]", "content");
-        valid = handleArticle(title, description, image, url);
-        return valid;
+        return handleArticle(title, description, image, url);
     }
 
     private boolean handleArticle(String title, String description,
@@ -146,8 +145,8 @@ public class QrcodeActivity extends CaptureActivity implements
                                     String attribute) {
         Elements elements = element.select(query);
         if (elements != null) {
-            for (Element description : elements) {
-                String value = description.attr(attribute);
+            for (Element tag : elements) {
+                String value = tag.attr(attribute);
                 if (!TextUtils.isEmpty(value)) {
                     return value;
                 }
@@ -220,8 +219,7 @@ public class QrcodeActivity extends CaptureActivity implements
                         .replace("\"", "").trim();
             }
         }
-        boolean valid = handleArticle(title, description, image, url);
-        return valid;
+        return handleArticle(title, description, image, url);
     }
 
     protected void onResultReady(final String title, final String html, final String url) {
@@ -235,7 +233,7 @@ public class QrcodeActivity extends CaptureActivity implements
                 dismissDialog();
                 handler.removeMessages(16);
 
-                String quickTile = getString(R.string.home_collect_qrcode) + title;
+                String quickTitle = getString(R.string.home_collect_qrcode) + title;
                 String data = getIntent().getStringExtra("extra.nortator.Funpin.TAG");
                 List<ValueTag> valueTags = new ArrayList<>();
                 if (!TextUtils.isEmpty(data)) {
@@ -243,8 +241,8 @@ public class QrcodeActivity extends CaptureActivity implements
                     valueTags.add(valueTag);
                 }
                 Note note = (new NoteDatabase(getApplicationContext())).getNoteRepository()
-                        .insertNote(quickTile, html, url, JSON.toJSONString(valueTags), 0);
-                NoteEvent event = new NoteEvent(20);
+                        .insertNote(quickTitle, html, url, JSON.toJSONString(valueTags), 0);
+                NoteEvent event = new NoteEvent(NoteEvent.CODE_INSERT);
                 event.setNote(note);
 
                 EventDispatcher.getDefault().postSticky(event);
